@@ -1,0 +1,81 @@
+package com.dravelin.android.lgw.activity;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.dravelin.android.lgw.R;
+
+class AddAlcoholClickListener implements DialogInterface.OnClickListener {
+    final ManageScreen screen;
+    private final boolean isAdd;
+
+    AddAlcoholClickListener(ManageScreen manageScreen,
+            boolean add) {
+        screen = manageScreen;
+        isAdd = add;
+    }
+
+    /**
+     * Saves the dialog's alcohol, either as an insert or as an update of editedId.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        int mixing = 0;
+        // The flags are cleared before validation, so even rejected input leaves neither adding
+        // nor editing set.
+        screen.addingAlcohol = false;
+        screen.editingAlcohol = false;
+        String name = screen.nameFormatter
+                .format(screen.nameInput.getText().toString());
+        String percentText = screen.percentInput.getText().toString();
+        // An empty formatted name or empty percent shows a toast and returns before any database
+        // write.
+        if ((name.equals("")) || (percentText.equals(""))) {
+            Toast.makeText(screen.getApplicationContext(),
+                    screen.getString(R.string.ms_toast_all_fields), 0).show();
+            return;
+        }
+        float percent = Float.valueOf(percentText).floatValue();
+        // The allowed range is 0 to 100 inclusive, so 100.5 is rejected.
+        if ((percent < 0F) || (100F < percent)) {
+            Toast.makeText(screen.getApplicationContext(),
+                    screen.getString(R.string.ms_toast_values_between), 0).show();
+            return;
+        }
+        // 0 = pure and mixed, 1 = pure only, 2 = mixed only
+        if ((screen.pureCheckBox.isChecked()) && (screen.mixCheckBox.isChecked()))
+            mixing = 0;
+        else if (screen.pureCheckBox.isChecked())
+            mixing = 1;
+        else if (screen.mixCheckBox.isChecked())
+            mixing = 2;
+        else
+            mixing = 3;
+        if (isAdd) {
+            screen.database.insertAvailableAlcohol(name, mixing,
+                    percent);
+            // Only additions are tracked, with the percent rounded, so 37.5 reports 38.
+            switch (mixing) {
+            case 1:
+                screen.tracker.trackEvent("alcohol_add", name, "pure",
+                        Math.round(percent));
+                break;
+            case 2:
+                screen.tracker.trackEvent("alcohol_add", name, "mix",
+                        Math.round(percent));
+                break;
+            case 0:
+                screen.tracker.trackEvent("alcohol_add", name, "both",
+                        Math.round(percent));
+                break;
+            }
+        } else {
+            screen.database.updateAvailableAlcohol(screen.editedId, name,
+                    percent, mixing);
+        }
+        // Both paths also record the alcohol in the entered list. The requery then refreshes the
+        // shown list.
+        screen.database.saveEnteredAlcohol(name, percent, mixing);
+        screen.alcoholCursor.requery();
+        dialog.dismiss();
+    }
+}

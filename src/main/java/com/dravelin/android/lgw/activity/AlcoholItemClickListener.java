@@ -1,0 +1,46 @@
+package com.dravelin.android.lgw.activity;
+
+import android.database.Cursor;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+
+class AlcoholItemClickListener implements AdapterView.OnItemClickListener {
+    final ManageScreen screen;
+
+    AlcoholItemClickListener(ManageScreen manageScreen) {
+        screen = manageScreen;
+    }
+
+    /**
+     * Fills the form from the selected entered alcohol. The percent text is copied, and the pure
+     * and mix boxes are set from the mixing code.
+     */
+    public void onItemClick(AdapterView<?> parent, View view,
+            int position, long id) {
+        Cursor cursor = screen.database
+                .queryEnteredAlcoholById(id);
+        screen.percentInput.setText(cursor.getString(cursor
+                .getColumnIndex("percent")));
+        // Mixing codes: 0 checks both, 1 pure only, 2 mix only. Any other value leaves both boxes
+        // unchanged.
+        switch (cursor.getInt(cursor.getColumnIndex("mixing"))) {
+        case 1:
+            screen.pureCheckBox.setChecked(true);
+            screen.mixCheckBox.setChecked(false);
+            break;
+        case 2:
+            screen.mixCheckBox.setChecked(true);
+            screen.pureCheckBox.setChecked(false);
+            break;
+        case 0:
+            screen.pureCheckBox.setChecked(true);
+            screen.mixCheckBox.setChecked(true);
+            break;
+        }
+        // The cursor is closed before the keyboard is hidden.
+        cursor.close();
+        ((InputMethodManager) screen.getSystemService("input_method"))
+                .hideSoftInputFromWindow(screen.nameInput.getWindowToken(), 0);
+    }
+}

@@ -1,0 +1,38 @@
+package com.dravelin.android.lgw.activity;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+
+class ApplyDrinkPenaltyThread extends Thread {
+	private final Handler handler;
+	final GameScreen screen;
+
+	ApplyDrinkPenaltyThread(GameScreen gameScreen, Handler handler_) {
+		this.screen = gameScreen;
+		handler = handler_;
+	}
+
+	@Override
+	public void run() {
+		// whoIds must be present, else the loop throws NullPointerException.
+		ArrayList<Long> loosers = (ArrayList<Long>) screen.getIntent()
+				.getSerializableExtra("whoIds");
+		String screenamount = screen.getIntent().getStringExtra("alcName");
+		float percentage = screen.getIntent().getFloatExtra("percent", 1);
+		double amount = screen.getIntent().getDoubleExtra("amount", 10);
+		long time = screen.getIntent().getLongExtra("time",
+				System.currentTimeMillis());
+		for (long u : loosers) {
+			double cintake = screen.playerDb.getIntake(u);
+			// Example: amount 33, percent 5 adds 33 × 10 × 5 / 100 × 0.8 = 13.2; defaults are 10
+			// and 1.
+			screen.playerDb.setIntake(u, cintake + amount * 10.0 * percentage
+					/ 100.0 * 0.8);
+			// Logged amount is amount × 10, e.g. 330.
+			screen.playerDb.addDrink(u, -1, screenamount, percentage,
+					amount * 10, time);
+		}
+		handler.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,25 @@
+package com.dravelin.android.lgw.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ClearExtrasHandler extends Handler {
+	final GameScreen screen;
+	
+	ClearExtrasHandler(GameScreen gameScreen) {
+		this.screen = gameScreen;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		screen.playerCursor.requery();
+		// Removes the extras ApplyDrinkPenaltyThread reads; "time" is left in place.
+		screen.getIntent().removeExtra("whoIds");
+		screen.getIntent().removeExtra("alcName");
+		screen.getIntent().removeExtra("percent");
+		screen.getIntent().removeExtra("amount");
+		screen.busy = false;
+		if (screen.progressDialog != null)
+			screen.progressDialog.dismiss();
+	}
+};

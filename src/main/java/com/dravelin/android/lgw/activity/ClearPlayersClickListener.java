@@ -1,0 +1,22 @@
+package com.dravelin.android.lgw.activity;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+import android.widget.LinearLayout;
+
+class ClearPlayersClickListener implements OnClickListener {
+	private final LinearLayout container;
+	final GameScreen screen;
+	
+	ClearPlayersClickListener(GameScreen gameScreen, LinearLayout container_) {
+		this.screen = gameScreen;
+		container = container_;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// screen.clearPlayers does the work before the dialog closes.
+		screen.clearPlayers(container);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,25 @@
+package com.dravelin.android.lgw.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Shows the drink's icon and copies the tapped view's tag, which SavePlayerClickListener reads as
+ * an Integer.
+ */
+class DrinkIconClickListener implements OnClickListener {
+	private final int drinkIndex;
+	final GameScreen screen;
+	
+	DrinkIconClickListener(GameScreen gameScreen, int drinkIndex_) {
+		this.screen = gameScreen;
+		drinkIndex = drinkIndex_;
+	}
+	
+	@Override
+	public void onClick(View drinkView) {
+		screen.playerIcon.setImageDrawable(screen.getResources().getDrawable(
+				screen.utils.getIconResource(drinkIndex)));
+		screen.playerIcon.setTag(drinkView.getTag());
+	}
+}

@@ -1,0 +1,19 @@
+package com.dravelin.android.lgw.activity;
+
+/**
+ * Holds one drink's id, name and label in final fields. The screen reference is not read here.
+ */
+public class DrinkRecord2 {
+    final AddDrinkScreen screen;
+    public final long id;
+    public final String name;
+    public final String label;
+
+    public DrinkRecord2(AddDrinkScreen addDrinkScreen,
+            long id, String name, String label) {
+        screen = addDrinkScreen;
+        this.id = id;
+        this.name = name;
+        this.label = label;
+    }
+}

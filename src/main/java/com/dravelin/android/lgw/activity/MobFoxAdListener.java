@@ -1,0 +1,41 @@
+package com.dravelin.android.lgw.activity;
+
+import com.google.ads.aq;
+import com.mobfox.sdk.k;
+import com.mobfox.sdk.l;
+
+class MobFoxAdListener implements l {
+	final TrackedAdListActivity activity;
+	private final aq request;
+
+	MobFoxAdListener(TrackedAdListActivity activity, aq request) {
+		this.activity = activity;
+		this.request = request;
+	}
+
+	@Override
+	public void a() {
+		// 8 is View.GONE. The mobFox view is hidden and the stored request is handed to adMobView.
+		activity.mobFoxView.setVisibility(8);
+		activity.adMobView.a(request);
+	}
+
+	@Override
+	public void a(k arg0) {
+	}
+
+	@Override
+	public void b() {
+		// 0 is View.VISIBLE. Only one of the two views is left showing, and the impression is
+		// tagged with the activity's class name.
+		activity.adMobView.setVisibility(8);
+		activity.mobFoxView.setVisibility(0);
+		activity.tracker.trackEvent("ad_impression", activity.getLocalClassName(),
+				"mobfox", 2);
+	}
+
+	@Override
+	public void c() {
+		activity.tracker.trackEvent("ad_click", activity.getLocalClassName(), "mobfox", 2);
+	}
+}

@@ -1,0 +1,116 @@
+package com.dravelin.android.lgw.activity;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Toast;
+
+import com.dravelin.android.lgw.R;
+
+/**
+ * Handles the task options list: position 0 removes the current task from the pool, 1 applies a
+ * loss and 2 applies a free. The options dialog is dismissed for every position.
+ */
+class OptionItemClickListener implements OnItemClickListener {
+	final GameScreen screen;
+	private final long pickedId;
+
+	OptionItemClickListener(GameScreen screen, long id) {
+		this.screen = screen;
+		this.pickedId = id;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		switch (position) {
+		case 0 :
+			// Remove alch
+			if (screen.taskPool.hasTasks()) {
+				screen.taskPool.removeTask(screen.currentTask.taskId);
+				// The text is built before draw is called, so the title is read from the task
+				// being removed.
+				Toast toastAlc = Toast.makeText(
+						screen.getApplicationContext(),
+						screen.getResources().getString(R.string.gs_toast_alc_removed,
+								screen.currentTask.title), Toast.LENGTH_SHORT);
+				toastAlc.show();
+				// Checked again because the removal may have emptied the pool. In that case the
+				// task is reset instead of drawn.
+				if (screen.taskPool.hasTasks()) {
+					screen.currentTask.draw(screen.helper.loadSettings(screen.getApplicationContext()), screen.taskPool);
+					screen.refreshView();
+				} else {
+					screen.resetTask();
+				}
+			} else {
+				screen.resetTask();
+			}
+			break;
+		case 1 :
+			// Types 0 and 2 apply the loss at once and advance the round to state 1. Types 1, 3, 4
+			// and 5 only open a player choice. Type 1 lists players through getPlayers with the
+			// winner and the selected id.
+			switch (screen.currentTask.type) {
+			case 0 :
+				if (screen.soundEnabled) {
+					screen.soundPool.play(screen.clickSound, 1.0f, 1.0f, 1, 0, 1.0f);
+				}
+				screen.currentTask.lose(screen.winnerId);
+				screen.playersCursor.requery();
+				screen.tracker.trackEvent("round", "use_loose", "", 0);
+				screen.roundState = 1;
+				screen.applyState();
+				break;
+			case 1 :
+				Cursor playerCursor = screen.playerDb.getPlayers(screen.winnerId, screen.playerSelector.getSelectedItemId());
+				screen.showPlayerChoice(playerCursor);
+				break;
+			case 2 :
+				// Choose loser
+				if (screen.soundEnabled) {
+					screen.soundPool.play(screen.clickSound, 1.0f, 1.0f, 1, 0, 1.0f);
+				}
+				// The loser is the player id this listener was created with, not the winner.
+				screen.currentTask.lose(pickedId);
+				screen.playersCursor.requery();
+				screen.tracker.trackEvent("round", "use_loose", "", 0);
+				screen.roundState = 1;
+				screen.applyState();
+				break;
+			case 3 :
+				Cursor femaleCursor = screen.playerDb.getPlayerGroup();
+				screen.showPlayerChoice(femaleCursor);
+				break;
+			case 4 :
+				Cursor alchCursor = screen.playerDb.getPlayersByFlag(0);
+				screen.showPlayerChoice(alchCursor);
+				break;
+			case 5 :
+				Cursor pregCursor = screen.playerDb.getPlayersByFlag(1);
+				screen.showPlayerChoice(pregCursor);
+				break;
+			}
+			break;
+		case 2 :
+			// Only types 0 and 2 mark a player free. The free state, requery and round state 1
+			// below still run for every type.
+			switch (screen.currentTask.type) {
+			case 0 :
+				screen.currentTask.free((long) screen.winnerId);
+				break;
+			case 2 :
+				// Choose free
+				screen.currentTask.free(pickedId);
+				break;
+			}
+			screen.currentTask.setFreeState(1);
+			screen.playersCursor.requery();
+			screen.tracker.trackEvent("round", "use_free", "", 0);
+			screen.roundState = 1;
+			screen.applyState();
+			break;
+		}
+		screen.optionsDialog.dismiss();
+	}
+}

@@ -1,0 +1,23 @@
+package com.dravelin.android.lgw.activity;
+
+import android.content.DialogInterface;
+import android.preference.Preference;
+
+class PreferenceCancelListener implements DialogInterface.OnCancelListener {
+    final SettingsScreen owner;
+    private final Preference preference;
+
+    PreferenceCancelListener(SettingsScreen settingsScreen,
+            Preference cancelledPreference) {
+        owner = settingsScreen;
+        preference = cancelledPreference;
+    }
+
+    /**
+     * Logs the cancelled preference under its key with label "cancel" and value 0.
+     */
+    public void onCancel(DialogInterface dialog) {
+        dialog.dismiss();
+        owner.activity.tracker.trackEvent("settings", preference.getKey(), "cancel", 0);
+    }
+}

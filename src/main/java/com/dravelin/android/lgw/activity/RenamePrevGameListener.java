@@ -1,0 +1,36 @@
+package com.dravelin.android.lgw.activity;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+import android.widget.Toast;
+
+class RenamePrevGameListener implements OnClickListener {
+	final PrevGameScreen screen;
+
+	RenamePrevGameListener(PrevGameScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		String name = screen.nameInput.getText().toString();
+		name = screen.nameUtil.cleanName(name);
+
+		// Change the name
+		if (!name.equals("")) {
+			screen.gameDb.renameGame(screen.gameId, name);
+			// The field and title change only after the rename is stored. On empty input nothing
+			// changes except the toast.
+			screen.gameName = name;
+			screen.updateTitle();
+		} else {
+			// error toast
+			Toast enterToast = Toast.makeText(screen.getApplicationContext(),
+					"Please enter a name!", Toast.LENGTH_SHORT);
+			enterToast.show();
+		}
+
+		// The dialog closes whether or not the rename happened.
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,33 @@
+package com.dravelin.android.lgw.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * This handler handles asynchronized database operations
+ * 
+ */
+class RequeryHandler extends Handler {
+	final GameScreen screen;
+
+	RequeryHandler(GameScreen screen) {
+		super();
+		this.screen = screen;
+	}
+
+	/**
+	 * Any message triggers the same work. working is cleared only after the requery and state 1
+	 * are applied.
+	 */
+	@Override
+	public void handleMessage(Message msg) {
+		screen.playersCursor.requery();
+		screen.roundState = 1;
+		screen.applyState();
+		screen.working = false;
+		// The progress dialog may be null here.
+		if (screen.progressDialog != null) {
+			screen.progressDialog.dismiss();
+		}
+	}
+}

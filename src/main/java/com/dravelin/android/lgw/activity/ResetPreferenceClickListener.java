@@ -1,0 +1,29 @@
+package com.dravelin.android.lgw.activity;
+
+import android.content.DialogInterface;
+import android.preference.Preference;
+
+import com.dravelin.android.lgw.db.DBUserInputHelper;
+
+class ResetPreferenceClickListener implements DialogInterface.OnClickListener {
+    final SettingsScreen owner;
+    private final Preference preference;
+
+    ResetPreferenceClickListener(SettingsScreen settingsScreen,
+            Preference resetPreference) {
+        owner = settingsScreen;
+        preference = resetPreference;
+    }
+
+    /**
+     * A confirmed reset clears entered alcohols and player names, reseeds the default alcohols,
+     * and closes the helper it opened.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        // Logged as "ok" with value 1; a cancel is logged as "cancel" with 0.
+        owner.activity.tracker.trackEvent("settings", preference.getKey(), "ok", 1);
+        DBUserInputHelper helper = new DBUserInputHelper(owner.activity);
+        helper.resetAlcsAndNames(helper.getWritableDatabase());
+        helper.close();
+    }
+}

@@ -1,0 +1,20 @@
+package com.dravelin.android.lgw.activity;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+class SetNowListener implements OnClickListener {
+	final AddDrinkScreen screen;
+
+	SetNowListener(AddDrinkScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Just set drink time to now without chosen
+		screen.timeLabel.setText("Now");
+		// Only the label and the flag change. drinkTime keeps its last value.
+		screen.customTime = false;
+	}
+}

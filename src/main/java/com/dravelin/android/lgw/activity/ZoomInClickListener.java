@@ -1,0 +1,28 @@
+package com.dravelin.android.lgw.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ZoomControls;
+
+class ZoomInClickListener implements OnClickListener {
+	private final ZoomControls zoomControls;
+	final AllGraphScreen screen;
+	
+	ZoomInClickListener(AllGraphScreen allGraphScreen, ZoomControls zc) {
+		this.screen = allGraphScreen;
+		zoomControls = zc;
+	}
+
+	@Override
+	public void onClick(View view) {
+		boolean isZoomedIn;
+		// The result decides whether zoom-in stays enabled; zoom-out is always re-enabled.
+		isZoomedIn = screen.graph.zoom(true);
+		if (isZoomedIn) {
+			zoomControls.setIsZoomInEnabled(true);
+		} else {
+			zoomControls.setIsZoomInEnabled(false);
+		}
+		zoomControls.setIsZoomOutEnabled(true);
+	}
+}

@@ -1,0 +1,15 @@
+package com.dravelin.android.lgw.util;
+
+/**
+ * GraphView2 plots time horizontally against the visible window and level vertically.
+ */
+public class DataPoint {
+	double level;
+
+	double time;
+
+	public DataPoint(double newTime, double newLevel) {
+		this.time = newTime;
+		this.level = newLevel;
+	}
+}

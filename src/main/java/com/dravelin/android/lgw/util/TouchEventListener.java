@@ -1,0 +1,8 @@
+package com.dravelin.android.lgw.util;
+
+/**
+ * Adds no members; every method comes from the extended interface.
+ */
+public interface TouchEventListener extends android.support.v4.view.p 
+{
+}

@@ -21,14 +21,14 @@ class ActiveToggleClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (screen.stripActive) {
+		if (screen.stripping) {
 			button.setImageDrawable(screen.getResources().getDrawable(
 					R.drawable.bgd_active));
-			screen.deactivateStrip();
+			screen.stopStripping();
 		} else {
 			button.setImageDrawable(screen.getResources().getDrawable(
 					R.drawable.bgd_deactive));
-			screen.activateStrip();
+			screen.startStripping();
 		}
 	}
 }

@@ -16,16 +16,16 @@ class AddAlcoholClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Saves the dialog's alcohol, either as an insert or as an update of editedId.
+     * Saves the dialog's alcohol, either as an insert or as an update of selectedId.
      */
     public void onClick(DialogInterface dialog, int which) {
         int mixing = 0;
         // The flags are cleared before validation, so even rejected input leaves neither adding
         // nor editing set.
-        screen.addingAlcohol = false;
-        screen.editingAlcohol = false;
-        String name = screen.nameFormatter
-                .format(screen.nameInput.getText().toString());
+        screen.addingNew = false;
+        screen.editing = false;
+        String name = screen.adManager
+                .capitalize(screen.nameInput.getText().toString());
         String percentText = screen.percentInput.getText().toString();
         // An empty formatted name or empty percent shows a toast and returns before any database
         // write.
@@ -42,16 +42,16 @@ class AddAlcoholClickListener implements DialogInterface.OnClickListener {
             return;
         }
         // 0 = pure and mixed, 1 = pure only, 2 = mixed only
-        if ((screen.pureCheckBox.isChecked()) && (screen.mixCheckBox.isChecked()))
+        if ((screen.pureToggle.isChecked()) && (screen.mixToggle.isChecked()))
             mixing = 0;
-        else if (screen.pureCheckBox.isChecked())
+        else if (screen.pureToggle.isChecked())
             mixing = 1;
-        else if (screen.mixCheckBox.isChecked())
+        else if (screen.mixToggle.isChecked())
             mixing = 2;
         else
             mixing = 3;
         if (isAdd) {
-            screen.database.insertAvailableAlcohol(name, mixing,
+            screen.alcoholDb.insertAvailableAlcohol(name, mixing,
                     percent);
             // Only additions are tracked, with the percent rounded, so 37.5 reports 38.
             switch (mixing) {
@@ -69,12 +69,12 @@ class AddAlcoholClickListener implements DialogInterface.OnClickListener {
                 break;
             }
         } else {
-            screen.database.updateAvailableAlcohol(screen.editedId, name,
+            screen.alcoholDb.updateAvailableAlcohol(screen.selectedId, name,
                     percent, mixing);
         }
         // Both paths also record the alcohol in the entered list. The requery then refreshes the
         // shown list.
-        screen.database.saveEnteredAlcohol(name, percent, mixing);
+        screen.alcoholDb.saveEnteredAlcohol(name, percent, mixing);
         screen.alcoholCursor.requery();
         dialog.dismiss();
     }

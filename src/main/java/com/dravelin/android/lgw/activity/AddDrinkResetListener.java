@@ -14,6 +14,6 @@ class AddDrinkResetListener implements OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// Returns the drink spinner to its first entry after closing the dialog.
-		screen.drinkSpinner.setSelection(0);
+		screen.whoSpinner.setSelection(0);
 	}
 }

@@ -86,7 +86,7 @@ public class AddDrinkScreen extends TrackedActivity {
 	 * Appends the checked players' ids to whoIds and does not clear it first. Each row's tag is an
 	 * Integer player id, widened here to Long.
 	 */
-	private void
+	void
 			collectCheckedPlayers(final LinearLayout layout) {
 		final int childs = layout.getChildCount();
 		final ArrayList selectedPlayers = new ArrayList();
@@ -161,7 +161,7 @@ public class AddDrinkScreen extends TrackedActivity {
 		names_cursor.close();
 		final PlayerSpinnerAdapter pad = new PlayerSpinnerAdapter(this, R.layout.game_screen_player, R.id.gs_name_of_gamer, names);
 		whoSpinner.setAdapter(pad);
-		whoSpinner.setOnItemSelectedListener(new WhoSpinnerSelectedListener(this, names));
+		whoSpinner.setOnItemSelectedListener(new DrinkFilterSelectListener(this, names));
 	}
 
 	private void loadAlcoholSpinner() {
@@ -180,7 +180,7 @@ public class AddDrinkScreen extends TrackedActivity {
 
 		final AlcoholSpinnerAdapter dsa = new AlcoholSpinnerAdapter(this, R.layout.manage_screen_alcohol, R.id.ms_name_of_alcohol, drinkRecords2);
 		whatSpinner.setAdapter(dsa);
-		whatSpinner.setOnItemSelectedListener(new WhatSpinnerSelectedListener(this));
+		whatSpinner.setOnItemSelectedListener(new AddDrinkSelectionListener(this));
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class AddDrinkScreen extends TrackedActivity {
 		final SearchCursorAdapter searchAdapter = new SearchCursorAdapter(getApplicationContext(), alcoholDb.queryEnteredAlcohol(), alcoholDb);
 		alcNameEdit.setAdapter(searchAdapter);
 
-		alcNameEdit.setOnItemClickListener(new AlcoholSuggestionClickListener(this));
+		alcNameEdit.setOnItemClickListener(new PercentSelectListener(this));
 	}
 
 	public void hideAlcoholFields() {
@@ -371,9 +371,9 @@ public class AddDrinkScreen extends TrackedActivity {
 		builder = new AlertDialog.Builder(this);
 		builder.setTitle("Set Time:");
 		builder.setView(dialogView);
-		builder.setPositiveButton("Set", new SetTimeListener(this, dp, tp));
-		builder.setNeutralButton("Now", new NowTimeListener(this));
-		builder.setNegativeButton("Cancel", new CancelTimeListener(this));
+		builder.setPositiveButton("Set", new DateTimeSetListener(this, dp, tp));
+		builder.setNeutralButton("Now", new SetNowListener(this));
+		builder.setNegativeButton("Cancel", new NoOpDialogListener(this));
 		final AlertDialog dialog = builder.create();
 		dialog.show();
 	}
@@ -419,8 +419,8 @@ public class AddDrinkScreen extends TrackedActivity {
 		final AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		adb.setTitle("Select the players who drink:");
 		adb.setView(sv);
-		adb.setPositiveButton(getString(R.string.gs_btn_done), new PlayerPickerDoneListener(this, ll));
-		adb.setNegativeButton(getString(android.R.string.cancel), new PlayerPickerCancelListener(this));
+		adb.setPositiveButton(getString(R.string.gs_btn_done), new LayoutConfirmListener(this, ll));
+		adb.setNegativeButton(getString(android.R.string.cancel), new AddDrinkResetListener(this));
 		adb.create().show();
 	}
 }

@@ -18,7 +18,7 @@ class AlcoholItemClickListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView<?> parent, View view,
             int position, long id) {
-        Cursor cursor = screen.database
+        Cursor cursor = screen.alcoholDb
                 .queryEnteredAlcoholById(id);
         screen.percentInput.setText(cursor.getString(cursor
                 .getColumnIndex("percent")));
@@ -26,16 +26,16 @@ class AlcoholItemClickListener implements AdapterView.OnItemClickListener {
         // unchanged.
         switch (cursor.getInt(cursor.getColumnIndex("mixing"))) {
         case 1:
-            screen.pureCheckBox.setChecked(true);
-            screen.mixCheckBox.setChecked(false);
+            screen.pureToggle.setChecked(true);
+            screen.mixToggle.setChecked(false);
             break;
         case 2:
-            screen.mixCheckBox.setChecked(true);
-            screen.pureCheckBox.setChecked(false);
+            screen.mixToggle.setChecked(true);
+            screen.pureToggle.setChecked(false);
             break;
         case 0:
-            screen.pureCheckBox.setChecked(true);
-            screen.mixCheckBox.setChecked(true);
+            screen.pureToggle.setChecked(true);
+            screen.mixToggle.setChecked(true);
             break;
         }
         // The cursor is closed before the keyboard is hidden.

@@ -71,6 +71,7 @@ public class AllGraphScreen extends TrackedActivity {
 	private void addPlayerRows() {
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final LinearLayout hsvLL = (LinearLayout) findViewById(R.id.graph_screen_hsv_ll);
+		hsvLL.removeAllViews();
 		// Row d uses colors[d], the same index as its curve in drawGraph, so each row's colour
 		// matches its line.
 		for (int d = 0; d < visibleCount; d++) {
@@ -110,6 +111,7 @@ public class AllGraphScreen extends TrackedActivity {
 
 	private void drawGraph() {
 		final LinearLayout sv = (LinearLayout) findViewById(R.id.graph_screen_graph);
+		sv.removeAllViews();
 
 		// Takes the same slice of players that addPlayerRows shows, so curves and rows line up.
 		final long[] offsetArray = new long[visibleCount];
@@ -134,7 +136,7 @@ public class AllGraphScreen extends TrackedActivity {
 			zoomControls.setOnZoomInClickListener(new ZoomInClickListener(this, zoomControls));
 			zoomControls.setOnZoomOutClickListener(new ZoomOutClickListener(this, zoomControls));
 			// check if is already at maximum
-			if (System.currentTimeMillis() - drinkDb.getFirstDrinkTime(startTime) < graphView.minSpan) {
+			if (System.currentTimeMillis() - firstTime < graphView.minSpan) {
 				zoomControls.setIsZoomInEnabled(false);
 				zoomControls.setIsZoomOutEnabled(false);
 			}

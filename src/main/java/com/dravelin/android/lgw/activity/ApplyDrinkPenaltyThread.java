@@ -24,13 +24,13 @@ class ApplyDrinkPenaltyThread extends Thread {
 		long time = screen.getIntent().getLongExtra("time",
 				System.currentTimeMillis());
 		for (long u : loosers) {
-			double cintake = screen.playerDb.getIntake(u);
+			double cintake = screen.gamerDb.getPlayerGram(u);
 			// Example: amount 33, percent 5 adds 33 × 10 × 5 / 100 × 0.8 = 13.2; defaults are 10
 			// and 1.
-			screen.playerDb.setIntake(u, cintake + amount * 10.0 * percentage
+			screen.gamerDb.updatePlayerGram(u, cintake + amount * 10.0 * percentage
 					/ 100.0 * 0.8);
 			// Logged amount is amount × 10, e.g. 330.
-			screen.playerDb.addDrink(u, -1, screenamount, percentage,
+			screen.gamerDb.insertHistoryAt(u, -1, screenamount, percentage,
 					amount * 10, time);
 		}
 		handler.sendEmptyMessage(0);

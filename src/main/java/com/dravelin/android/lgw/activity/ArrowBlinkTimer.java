@@ -16,7 +16,7 @@ class ArrowBlinkTimer extends CountDownTimer {
 	public void onFinish() {
 		// Moves on when the countdown ends. SplashAnimationListener cancels this timer if the
 		// animation finishes first.
-		screen.proceed();
+		screen.startMainScreen();
 	}
 
 	@Override
@@ -24,9 +24,9 @@ class ArrowBlinkTimer extends CountDownTimer {
 		// Each tick swaps the arrow image and flips arrowDark, so the image alternates once per
 		// interval.
 		if (screen.arrowDark) {
-			screen.arrowView.setBackgroundResource(R.drawable.ss_arrow_dark_r);
+			screen.startImage.setBackgroundResource(R.drawable.ss_arrow_dark_r);
 		} else {
-			screen.arrowView.setBackgroundResource(R.drawable.ss_arrow_light_r);
+			screen.startImage.setBackgroundResource(R.drawable.ss_arrow_light_r);
 		}
 		screen.arrowDark = !screen.arrowDark;
 	}

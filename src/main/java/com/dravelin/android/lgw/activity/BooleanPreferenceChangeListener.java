@@ -13,7 +13,7 @@ class BooleanPreferenceChangeListener implements OnPreferenceChangeListener {
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// newValue must be a Boolean; logs on/off with 1/0. The change is always accepted.
-		menu.tracker.trackEvent(
+		menu.analytics.trackEvent(
 				"settings",
 				preference.getKey(),
 				((Boolean) newValue) ? ("on")

@@ -12,14 +12,14 @@ class ClearExtrasHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		screen.playerCursor.requery();
+		screen.c.requery();
 		// Removes the extras ApplyDrinkPenaltyThread reads; "time" is left in place.
 		screen.getIntent().removeExtra("whoIds");
 		screen.getIntent().removeExtra("alcName");
 		screen.getIntent().removeExtra("percent");
 		screen.getIntent().removeExtra("amount");
-		screen.busy = false;
-		if (screen.progressDialog != null)
-			screen.progressDialog.dismiss();
+		screen.isSaving = false;
+		if (screen.pDialog != null)
+			screen.pDialog.dismiss();
 	}
 };

@@ -15,8 +15,8 @@ class ClearPlayersClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// screen.clearPlayers does the work before the dialog closes.
-		screen.clearPlayers(container);
+		// screen.savePlayers does the work before the dialog closes.
+		screen.savePlayers(container);
 		dialog.dismiss();
 	}
 }

@@ -21,12 +21,12 @@ class DateTimeSetListener implements OnClickListener {
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		// Get the date time set by the user
-		screen.customTime = true;
+		screen.timeChosen = true;
 		// Date takes the year minus 1900 and a 0-based month, which matches DatePicker's month.
 		// Seconds are 0, and the default time zone applies.
-		screen.drinkTime = new Date(datePicker.getYear() - 1900, datePicker
+		screen.chosenDate = new Date(datePicker.getYear() - 1900, datePicker
 				.getMonth(), datePicker.getDayOfMonth(), timePicker
 				.getCurrentHour(), timePicker.getCurrentMinute());
-		screen.timeLabel.setText(screen.timeFormat.format(screen.drinkTime));
+		screen.whenValue.setText(screen.dateFormat.format(screen.chosenDate));
 	}
 }

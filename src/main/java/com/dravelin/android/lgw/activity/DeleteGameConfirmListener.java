@@ -19,19 +19,19 @@ class DeleteGameConfirmListener implements OnClickListener {
 				screen.getLocalClassName(), 0);
 
 		// delete the game entirely
-		screen.gameDb.deleteGame(screen.selectedGameId);
+		screen.dbHelper.deletePrevGame(screen.selectedId);
 
 		// Delete external files
-		File deleteTarget = new File(String.valueOf(screen.getGamesPath())
-				+ screen.selectedGameId);
+		File deleteTarget = new File(String.valueOf(screen.getGamesDir())
+				+ screen.selectedId);
 		// The id is appended straight after getGamesPath(), so that path must end with a
 		// separator. The database file is named "<id>.db". The results of delete are ignored.
-		File deleteDb = new File("" + screen.getDatabasePath(screen.selectedGameId + ".db"));
-		screen.deleteRecursive(deleteTarget);
+		File deleteDb = new File("" + screen.getDatabasePath(screen.selectedId + ".db"));
+		screen.deleteRecursively(deleteTarget);
 		deleteDb.delete();
 
 		// Requery the list
-		screen.gamesCursor.requery();
+		screen.games.requery();
 
 		// The list is requeried before the dialog closes, so it no longer shows the deleted game.
 		dialog.dismiss();

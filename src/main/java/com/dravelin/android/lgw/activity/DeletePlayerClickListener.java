@@ -12,11 +12,11 @@ class DeletePlayerClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface di, int which) {
-		// Deletes the player in screen.editPlayerId; the requery drops its row from the list.
+		// Deletes the player in screen.selectedService; the requery drops its row from the list.
 		screen.tracker.trackEvent("player_options", "delete",
 				screen.getLocalClassName(), 0);
-		screen.playerDb.deletePlayer(screen.editPlayerId);
-		screen.playerCursor.requery();
+		screen.gamerDb.deletePlayer(screen.selectedService);
+		screen.c.requery();
 		di.dismiss();
 	}
 }

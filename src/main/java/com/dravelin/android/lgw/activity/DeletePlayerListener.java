@@ -16,7 +16,7 @@ class DeletePlayerListener implements OnClickListener {
 		pager.tracker.trackEvent("player_options", "delete", "PlayerScreen", 0);
 
 		// The player is deleted first.
-		pager.db.deletePlayer(pager.playerId);
+		pager.database.deletePlayer(pager.playerId);
 		Intent gameActivity = new Intent(pager.getApplicationContext(),
 				GameScreen.class);
 		// CLEAR_TOP then returns to the existing GameScreen and closes the player screens above

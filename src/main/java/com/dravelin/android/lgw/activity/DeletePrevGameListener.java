@@ -18,15 +18,15 @@ class DeletePrevGameListener implements OnClickListener {
 		screen.tracker.trackEvent("game_options", "delete", "PrevGameScreen", 0);
 
 		// delete the game entirely
-		screen.gameDb.deleteGame(screen.gameId);
+		screen.dbHelper.deletePrevGame(screen.gameId);
 
 		// Delete all external files
-		File deleteTarget = new File(String.valueOf(screen.getGamesPath())
+		File deleteTarget = new File(String.valueOf(screen.getGamesDir())
 				+ screen.gameId);
 		// The game id is appended directly to getGamesPath(). The database file is "<gameId>.db".
 		// The results of delete are ignored.
 		File deleteDb = new File("" + screen.getDatabasePath(screen.gameId + ".db"));
-		screen.deleteRecursive(deleteTarget);
+		screen.deleteRecursively(deleteTarget);
 		deleteDb.delete();
 
 		Intent prevActivity = new Intent(screen.getApplicationContext(), PreviousScreen.class);

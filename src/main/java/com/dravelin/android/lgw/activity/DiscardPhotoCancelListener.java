@@ -26,10 +26,10 @@ class DiscardPhotoCancelListener implements OnCancelListener {
 			largePhotoFile.delete();
 			smallPhotoFile.delete();
 		}
-		screen.addDialogShowing = false;
-		screen.editDialogShowing = false;
+		screen.addGamer = false;
+		screen.editGamer = false;
 		screen.dialogClosed = true;
-		screen.playerIcon.setTag(null);
-		screen.selectedIcon = Integer.MIN_VALUE;
+		screen.choosenImg.setTag(null);
+		screen.choosenPicId = Integer.MIN_VALUE;
 	}
 }

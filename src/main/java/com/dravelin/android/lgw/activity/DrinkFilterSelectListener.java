@@ -7,7 +7,7 @@ import android.widget.AdapterView.OnItemSelectedListener;
 import java.util.ArrayList;
 
 /**
- * Applies the drink filter choice to screen.selectedDrinks.
+ * Applies the drink filter choice to screen.whoIds.
  */
 class DrinkFilterSelectListener implements OnItemSelectedListener {
 	private final ArrayList drinkList;
@@ -23,21 +23,21 @@ class DrinkFilterSelectListener implements OnItemSelectedListener {
 			long id) {
 		// Two reserved ids select all drinks or drinkList; any other id is a single drink.
 		if (id == 2147483645L) {
-			// No reload when all drinks are already shown.
-			if (!screen.allDrinksShown) {
-				screen.selectedDrinks.clear();
-				screen.showAllDrinks();
-			}
+			// No picker right after a restore, which keeps the restored ids; only once.
+			if (!screen.whoRestored) {
+				screen.whoIds.clear();
+				screen.showAllWhoNames();
+			} else screen.whoRestored = false;
 		} 
 		else if (id == 2147483646L) {
-			screen.selectedDrinks.clear();
-			screen.showDrinks(drinkList);
+			screen.whoIds.clear();
+			screen.onPlayersPicked(drinkList);
 		}
 		else {
-			screen.selectedDrinks.clear();
-			screen.showSingleDrink();
-			// Added after showSingleDrink.
-			screen.selectedDrinks.add(Long.valueOf(id));
+			screen.whoIds.clear();
+			screen.hideWhoText();
+			// Added after hideWhoText.
+			screen.whoIds.add(Long.valueOf(id));
 		}
 	}
 	

@@ -18,8 +18,8 @@ class DrinkIconClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View drinkView) {
-		screen.playerIcon.setImageDrawable(screen.getResources().getDrawable(
-				screen.utils.getIconResource(drinkIndex)));
-		screen.playerIcon.setTag(drinkView.getTag());
+		screen.choosenImg.setImageDrawable(screen.getResources().getDrawable(
+				screen.helper.getAvatarBackground(drinkIndex)));
+		screen.choosenImg.setTag(drinkView.getTag());
 	}
 }

@@ -21,4 +21,9 @@ public class DrinkRecord {
 		this.amount = amount;
 		this.percent = percent;
 	}
+
+	@Override
+	public String toString() {
+		return drinkName;
+	}
 }

@@ -21,7 +21,7 @@ class ExtraPreferenceCancelListener implements DialogInterface.OnCancelListener 
      * and value 12.
      */
     public void onCancel(DialogInterface dialog) {
-        owner.activity.tracker.trackEvent(
+        owner.menu.analytics.trackEvent(
                 "settings",
                 preference.getKey(),
                 String.valueOf((System.currentTimeMillis() - startTime) / 1000L),

@@ -22,7 +22,7 @@ class FirstStartCancelListener implements DialogInterface.OnCancelListener {
                 "firstStart",
                 String.valueOf((System.currentTimeMillis() - firstStartTime) / 1000L),
                 (int) ((System.currentTimeMillis() - firstStartTime) / 1000L));
-        SharedPreferences.Editor editor = screen.preferences.edit();
+        SharedPreferences.Editor editor = screen.prefs.edit();
         editor.putLong("firstStart", System.currentTimeMillis());
         editor.commit();
         dialog.dismiss();

@@ -18,10 +18,10 @@ class FlingGestureListener extends SimpleOnGestureListener {
 		// When fling
 		if (screen.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// Portrait
-			screen.setFlipDuration(Math.abs(velocityX / 4 - 1000) + 100);
+			screen.startFlipping(Math.abs(velocityX / 4 - 1000) + 100);
 		} else {
 			// Landscape
-			screen.setFlipDuration(Math.abs(velocityY / 4 - 1000) + 100);
+			screen.startFlipping(Math.abs(velocityY / 4 - 1000) + 100);
 		}
 		// Returns false so the fling is not reported as consumed.
 		return false;
@@ -30,7 +30,7 @@ class FlingGestureListener extends SimpleOnGestureListener {
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 		// When single tap reset
-		screen.setFlipDuration(300);
+		screen.startFlipping(300);
 		return super.onSingleTapConfirmed(e);
 	}
 }

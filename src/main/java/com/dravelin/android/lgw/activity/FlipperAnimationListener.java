@@ -9,10 +9,10 @@ import android.widget.ViewFlipper;
  * flip animation has ended.
  */
 class FlipperAnimationListener implements AnimationListener {
-	final FlipperController controller;
+	final SpinnerFlipAnimationListener controller;
 	private final ViewFlipper flipper;
 
-	FlipperAnimationListener(FlipperController controller, ViewFlipper flipper) {
+	FlipperAnimationListener(SpinnerFlipAnimationListener controller, ViewFlipper flipper) {
 		this.controller = controller;
 		this.flipper = flipper;
 	}

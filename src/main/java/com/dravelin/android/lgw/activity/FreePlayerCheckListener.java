@@ -22,7 +22,7 @@ class FreePlayerCheckListener implements OnCheckedChangeListener {
 		// Unchecking does nothing. This listener can clear the free mark but never sets it.
 		if (arg1 == true) {
 			if (screen.soundEnabled) {
-				screen.soundPool.play(screen.clickSound, 1.0f, 1.0f, 1, 0, 1.0f);
+				screen.chickenSound.play(screen.chickenId, 1.0f, 1.0f, 1, 0, 1.0f);
 			}
 			// Mutually exclude free mark with the CB
 			View c = (View) arg0.getParent();

@@ -24,42 +24,42 @@ class GameEndThread extends Thread {
     public void run() {
         File file;
         long prevGameId;
-        // runningGame stays true unless stopAfterSave is set. commit() writes synchronously, which
+        // runningGame stays true unless fromEndGame is set. commit() writes synchronously, which
         // is acceptable on this worker thread.
-        SharedPreferences.Editor editor = screen.preferences.edit();
+        SharedPreferences.Editor editor = screen.prefs.edit();
         editor.putBoolean("runningGame", true);
-        if (screen.stopAfterSave)
+        if (screen.fromEndGame)
             editor.putBoolean("runningGame", false);
         editor.commit();
         // prevGameId names the archived directory and database file below.
-        prevGameId = screen.userInputDao.getUnsavedPrevGameId();
-        screen.endTime = screen.currGameDao.getLastHistoryTime();
-        screen.playerCount = screen.currGameDao.queryAllPlayers().getCount();
-        screen.averageGram = screen.currGameDao.getAverageGram();
+        prevGameId = screen.drinkDb.getUnsavedPrevGameId();
+        screen.endTime = screen.currentGameDb.getLastHistoryTime();
+        screen.playerCount = screen.currentGameDb.queryAllPlayers().getCount();
+        screen.averageGram = screen.currentGameDb.getAverageGram();
         screen.tracker.trackEvent("games", "player_count", new StringBuilder(
                 String.valueOf(screen.playerCount)).toString(), screen.playerCount);
         // Game length in whole minutes. 5,400,000 ms / 60000 gives 90, and the long division
         // truncates, so 89.9 minutes reports 89.
         screen.tracker.trackEvent("games", "time",
                 new StringBuilder(String.valueOf(screen.playerCount)).toString(),
-                Math.round((screen.endTime - screen.startTime) / 60000L));
+                Math.round((screen.endTime - screen.savedTime) / 60000L));
         screen.tracker.trackEvent("games", "average_gram",
                 new StringBuilder(String.valueOf(screen.playerCount)).toString(),
                 screen.averageGram);
-        screen.userInputDao.savePrevGame(screen.gameName, screen.startTime, screen.playerCount,
+        screen.drinkDb.savePrevGame(screen.gameName, screen.savedTime, screen.playerCount,
                 screen.averageGram, screen.endTime);
-        screen.userInputDao.createPrevGame();
+        screen.drinkDb.createPrevGame();
         // The current-game database is closed before its file is renamed and before a new
         // PlayerDao opens a fresh curr_game.db.
-        screen.currGameDao.close();
+        screen.currentGameDb.close();
         // Archive the finished game's files and database under its id
         file = new File(
-                new StringBuilder(String.valueOf(screen.getDataDir()))
+                new StringBuilder(String.valueOf(screen.getGamesDir()))
                         .append("curr_game").toString());
-        // With prevGameId 42, the data directory's curr_game becomes 42, and curr_game.db becomes
+        // With prevGameId 42, the games directory's curr_game becomes 42, and curr_game.db becomes
         // 42.db.
         file.renameTo(new File(new StringBuilder(
-                String.valueOf(screen.getDataDir())).append(prevGameId).toString()));
+                String.valueOf(screen.getGamesDir())).append(prevGameId).toString()));
         file = new File(String.valueOf(screen
                 .getDatabasePath("curr_game.db")));
         file
@@ -68,10 +68,10 @@ class GameEndThread extends Thread {
                                 String.valueOf(prevGameId)).append(".db").toString()))));
         // The current game is cleared only after archiving. Its directory is then recreated for
         // the next game.
-        screen.clearCurrentGame();
-        file = new File(screen.getCurrGameDir());
+        screen.clearTopView();
+        file = new File(screen.getCurrentPicsDir());
         file.mkdirs();
-        screen.currGameDao = new PlayerDao(screen.getApplicationContext());
+        screen.currentGameDb = new PlayerDao(screen.getApplicationContext());
         handler.sendEmptyMessage(0);
     }
 }

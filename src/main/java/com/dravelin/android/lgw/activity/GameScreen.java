@@ -41,6 +41,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -50,7 +51,6 @@ import android.widget.ViewFlipper;
 import com.dravelin.android.lgw.R;
 import com.dravelin.android.lgw.adapter.EnteredPlayerAdapter;
 import com.dravelin.android.lgw.adapter.PlayerAdapter;
-import com.dravelin.android.lgw.adapter.PlayerSpinnerAdapter;
 import com.dravelin.android.lgw.adapter.TaskOptionAdapter;
 import com.dravelin.android.lgw.db.GameDao;
 import com.dravelin.android.lgw.db.PlayerDao;
@@ -115,6 +115,7 @@ public class GameScreen extends TrackedAdListActivity implements
 	private String gamerName;
 	Cursor c;
 	boolean editGamer = false;
+	boolean dialogClosed;
 	boolean isFree;
 	boolean isTwice;
 
@@ -167,7 +168,7 @@ public class GameScreen extends TrackedAdListActivity implements
 			newImg.setImageDrawable(this.getResources().getDrawable(
 					helper.getAvatarIcon(i)));
 			newImg.setTag(i);
-			newImg.setOnClickListener(new AvatarClickListener(this, i));
+			newImg.setOnClickListener(new DrinkIconClickListener(this, i));
 			gridLayout.addView(newImg);
 
 		}
@@ -209,7 +210,7 @@ public class GameScreen extends TrackedAdListActivity implements
 	 * the rows are built. Each row is tagged with the player id so the listeners can tell the rows
 	 * apart.
 	 */
-	private void showPlayerList(Cursor c) {
+	void showPlayerList(Cursor c) {
 
 		ScrollView chooseOptions = new ScrollView(this);
 		LinearLayout drinkOptLayout = new LinearLayout(this);
@@ -297,7 +298,7 @@ public class GameScreen extends TrackedAdListActivity implements
 	 * isSaving is set before the worker thread starts so that onPause does not store a half-saved
 	 * task. The progress dialog is indeterminate and cannot be cancelled.
 	 */
-	private void savePlayers(LinearLayout drinkOptLayout) {
+	void savePlayers(LinearLayout drinkOptLayout) {
 		isSaving = true;
 		pDialog = ProgressDialog.show(GameScreen.this, "",
 				getString(R.string.gs_pd_saving), true, false);
@@ -314,7 +315,7 @@ public class GameScreen extends TrackedAdListActivity implements
 	 * Fills the avatar row for the given gender and matches the chosen picture to it. Tag null
 	 * means nothing chosen yet, -1 means own photo, 0 to 11 male and 12 to 23 female avatars.
 	 */
-	private void setupPicChooser(boolean male, View dialogView) {
+	void setupPicChooser(boolean male, View dialogView) {
 		// Choose Pic, Gender and EditName
 		gridLayout = (LinearLayout) dialogView
 				.findViewById(R.id.gs_add_dialog_stnd_imgs);
@@ -928,8 +929,8 @@ public class GameScreen extends TrackedAdListActivity implements
 		// selection.
 		if (currTask.isTaskMandatory()) {
 			Cursor allActive = gamerDb.queryActivePlayersExcept(currentId);
-			PlayerSpinnerAdapter playerSpinnerAdapter = new PlayerSpinnerAdapter(
-					GameScreen.this, allActive);
+			SimpleCursorAdapter playerSpinnerAdapter = new SimpleCursorAdapter(GameScreen.this,
+					R.layout.game_screen_player, allActive, new String[] { "name" }, new int[] { R.id.gs_name_of_gamer });
 			taskSpinner = new Spinner(this);
 			taskSpinner.setLayoutParams(new TableLayout.LayoutParams(
 					TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
@@ -973,10 +974,10 @@ public class GameScreen extends TrackedAdListActivity implements
 			Button doneButton = (Button) this.findViewById(R.id.gs_task_done);
 			doneButton.setText(getString(R.string.gs_btn_okay));
 			freeDrink
-			.setImageDrawable(this.getResources().getDrawable(helper.getBackgroundDrawable(currTask.taskType)));
+			.setImageDrawable(this.getResources().getDrawable(helper.getBgdDrawableRes(currTask.taskType)));
 			
 			drinkView
-			.setText(this.getString(helper.getBackgroundLabelRes(currTask.taskType)));
+			.setText(this.getString(helper.getBgdLabelRes(currTask.taskType)));
 			switch(currTask.taskType) {
 			case 0:
 				if(soundEnabled) {

@@ -15,6 +15,6 @@ class GenderFemaleClickListener implements OnClickListener {
 	@Override
 	public void onClick(View button) {
 		// Passes false; GenderMaleClickListener passes true.
-		screen.changeGender(false, anchorView);
+		screen.setupPicChooser(false, anchorView);
 	}
 }

@@ -15,6 +15,6 @@ class GenderMaleClickListener implements OnClickListener {
 	@Override
 	public void onClick(View button) {
 		// Passes true; GenderFemaleClickListener passes false.
-		screen.changeGender(true, anchorView);
+		screen.setupPicChooser(true, anchorView);
 	}
 }

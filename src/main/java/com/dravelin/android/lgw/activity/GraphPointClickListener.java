@@ -15,6 +15,6 @@ class GraphPointClickListener implements OnClickListener {
 	public void onClick(View view) {
 		Log.i("pos", "" + (Integer) view.getTag());
 		// The tag must be an Integer point position, else the cast throws.
-		screen.graph.selectPoint(((Integer) view.getTag()).intValue());
+		screen.graphView.setHighlightIndex(((Integer) view.getTag()).intValue());
 	}
 }

@@ -81,12 +81,13 @@ public class GraphScreen extends TrackedActivity {
     
     private void loadGraph()
     {        
-		Cursor drinks = database.queryDrinks(playerId);
+		Cursor drinks = database.queryPlayerDrinkHistory(playerId);
 		
         // get the graph layout in tab view
 		LinearLayout graphLayout = (LinearLayout)findViewById(R.id.graph_screen_graph);
+		graphLayout.removeAllViews();
 
-		AlcoholTimeline line = new AlcoholTimeline(database.queryPlayers(new long[]{playerId}),database);
+		AlcoholTimeline line = new AlcoholTimeline(database.queryPlayersIn(new long[]{playerId}),database);
 
 		// With no drinks, only the label graph is added and graphView stays null.
 		// onSaveInstanceState checks for that.

@@ -16,7 +16,7 @@ class LayoutConfirmListener implements OnClickListener {
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		// The layout is applied before the dialog is dismissed.
-		screen.confirmLayout(layout);
+		screen.collectCheckedPlayers(layout);
 		arg0.dismiss();
 	}
 }

@@ -13,7 +13,7 @@ class ManageCancelListener implements DialogInterface.OnCancelListener {
      * Cancelling the add or edit dialog clears both mode flags, as saving does.
      */
     public void onCancel(DialogInterface dialog) {
-        screen.addingAlcohol = false;
-        screen.editingAlcohol = false;
+        screen.addingNew = false;
+        screen.editing = false;
     }
 }

@@ -13,9 +13,9 @@ class ManageResetListener implements OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Data is reset before the requery, so the list shows the cleared state.
-		screen.db.resetData();
+		screen.alcoholDb.clearAvailableAlcohol();
 		// Requery
-		screen.drinksCursor.requery();
+		screen.alcoholCursor.requery();
 		// Dismiss
 		dialog.dismiss();
 	}

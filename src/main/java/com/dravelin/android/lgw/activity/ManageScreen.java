@@ -366,11 +366,12 @@ public class ManageScreen extends TrackedAdListActivity {
         	if(!prefs.getBoolean("isNewAlc",true))
         	{
         		this.selectedId = prefs.getLong("editAlcId", -1);
+        		selectedName = alcoholDb.getAvailableAlcoholName(selectedId);
         	}
         	showAlcoholDialog(prefs.getBoolean("isNewAlc",true));
         	nameInput.setText(prefs.getString("enteredName", ""));
         	percentInput.setText(prefs.getString("enteredPercent", ""));
-        	// Saved value 3, and the default, set no toggle.
+        	// Saved value 3, and the default, change no toggle.
         	switch(prefs.getInt("mixing", 3))
         	{
         	case 0:
@@ -379,9 +380,11 @@ public class ManageScreen extends TrackedAdListActivity {
         		break;
         	case 2:
             	mixToggle.setChecked(true);
+            	pureToggle.setChecked(false);
         		break;
         	case 1:
             	pureToggle.setChecked(true);
+            	mixToggle.setChecked(false);
         		break;
         	}
         }

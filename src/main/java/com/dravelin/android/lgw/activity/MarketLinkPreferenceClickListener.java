@@ -21,7 +21,7 @@ class MarketLinkPreferenceClickListener implements
 	public boolean onPreferenceClick(Preference preference) {
 		// Logs the stored preference's key, not the clicked one, then opens the store link with
 		// ACTION_VIEW.
-		menu.tracker.trackEvent("settings", this.preference.getKey(), "", 0);
+		menu.analytics.trackEvent("settings", this.preference.getKey(), "", 0);
 		Intent i3 = new Intent("android.intent.action.VIEW", Uri.parse(menu.getString(R.string.util_market_link)));
 		menu.startActivity(i3);
 		return true;

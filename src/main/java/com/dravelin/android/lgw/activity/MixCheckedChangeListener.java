@@ -15,6 +15,6 @@ class MixCheckedChangeListener implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton button,
             boolean isChecked) {
         if (!isChecked)
-            screen.pureCheckBox.setChecked(true);
+            screen.pureToggle.setChecked(true);
     }
 }

@@ -15,9 +15,9 @@ class MobFoxAdListener implements l {
 
 	@Override
 	public void a() {
-		// 8 is View.GONE. The mobFox view is hidden and the stored request is handed to adMobView.
+		// 8 is View.GONE. The mobFox view is hidden and the stored request is handed to adView.
 		activity.mobFoxView.setVisibility(8);
-		activity.adMobView.a(request);
+		activity.adView.a(request);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class MobFoxAdListener implements l {
 	public void b() {
 		// 0 is View.VISIBLE. Only one of the two views is left showing, and the impression is
 		// tagged with the activity's class name.
-		activity.adMobView.setVisibility(8);
+		activity.adView.setVisibility(8);
 		activity.mobFoxView.setVisibility(0);
 		activity.tracker.trackEvent("ad_impression", activity.getLocalClassName(),
 				"mobfox", 2);

@@ -14,7 +14,7 @@ class NumericPreferenceChangeListener implements OnPreferenceChangeListener {
 	public boolean onPreferenceChange(Preference preference,
 			Object newValue) {
 		// newValue must be a numeric string, else Integer.valueOf throws NumberFormatException.
-		menu.tracker.trackEvent("settings",
+		menu.analytics.trackEvent("settings",
 				preference.getKey(),
 				(String) newValue,
 				Integer.valueOf((String) newValue).intValue());

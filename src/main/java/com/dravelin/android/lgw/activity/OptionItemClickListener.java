@@ -26,89 +26,89 @@ class OptionItemClickListener implements OnItemClickListener {
 		switch (position) {
 		case 0 :
 			// Remove alch
-			if (screen.taskPool.hasTasks()) {
-				screen.taskPool.removeTask(screen.currentTask.taskId);
+			if (screen.gameDb.hasAnyAvailableAlcohol()) {
+				screen.gameDb.deleteAvailableAlcohol(screen.currTask.glassId);
 				// The text is built before draw is called, so the title is read from the task
 				// being removed.
 				Toast toastAlc = Toast.makeText(
 						screen.getApplicationContext(),
 						screen.getResources().getString(R.string.gs_toast_alc_removed,
-								screen.currentTask.title), Toast.LENGTH_SHORT);
+								screen.currTask.glassName), Toast.LENGTH_SHORT);
 				toastAlc.show();
 				// Checked again because the removal may have emptied the pool. In that case the
 				// task is reset instead of drawn.
-				if (screen.taskPool.hasTasks()) {
-					screen.currentTask.draw(screen.helper.loadSettings(screen.getApplicationContext()), screen.taskPool);
-					screen.refreshView();
+				if (screen.gameDb.hasAnyAvailableAlcohol()) {
+					screen.currTask.pickGlass(screen.helper.getDrinkBehaviour(screen.getApplicationContext()), screen.gameDb);
+					screen.updateTaskView();
 				} else {
-					screen.resetTask();
+					screen.showNoAlcoholDialog();
 				}
 			} else {
-				screen.resetTask();
+				screen.showNoAlcoholDialog();
 			}
 			break;
 		case 1 :
 			// Types 0 and 2 apply the loss at once and advance the round to state 1. Types 1, 3, 4
 			// and 5 only open a player choice. Type 1 lists players through getPlayers with the
 			// winner and the selected id.
-			switch (screen.currentTask.type) {
+			switch (screen.currTask.taskType) {
 			case 0 :
 				if (screen.soundEnabled) {
-					screen.soundPool.play(screen.clickSound, 1.0f, 1.0f, 1, 0, 1.0f);
+					screen.chickenSound.play(screen.chickenId, 1.0f, 1.0f, 1, 0, 1.0f);
 				}
-				screen.currentTask.lose(screen.winnerId);
-				screen.playersCursor.requery();
+				screen.currTask.resetStatus(screen.currentId);
+				screen.c.requery();
 				screen.tracker.trackEvent("round", "use_loose", "", 0);
-				screen.roundState = 1;
-				screen.applyState();
+				screen.viewState = 1;
+				screen.updateTopView();
 				break;
 			case 1 :
-				Cursor playerCursor = screen.playerDb.getPlayers(screen.winnerId, screen.playerSelector.getSelectedItemId());
-				screen.showPlayerChoice(playerCursor);
+				Cursor playerCursor = screen.gamerDb.queryPlayersByIds(screen.currentId, screen.taskSpinner.getSelectedItemId());
+				screen.showPlayerList(playerCursor);
 				break;
 			case 2 :
 				// Choose loser
 				if (screen.soundEnabled) {
-					screen.soundPool.play(screen.clickSound, 1.0f, 1.0f, 1, 0, 1.0f);
+					screen.chickenSound.play(screen.chickenId, 1.0f, 1.0f, 1, 0, 1.0f);
 				}
 				// The loser is the player id this listener was created with, not the winner.
-				screen.currentTask.lose(pickedId);
-				screen.playersCursor.requery();
+				screen.currTask.resetStatus(pickedId);
+				screen.c.requery();
 				screen.tracker.trackEvent("round", "use_loose", "", 0);
-				screen.roundState = 1;
-				screen.applyState();
+				screen.viewState = 1;
+				screen.updateTopView();
 				break;
 			case 3 :
-				Cursor femaleCursor = screen.playerDb.getPlayerGroup();
-				screen.showPlayerChoice(femaleCursor);
+				Cursor femaleCursor = screen.gamerDb.queryActivePlayers();
+				screen.showPlayerList(femaleCursor);
 				break;
 			case 4 :
-				Cursor alchCursor = screen.playerDb.getPlayersByFlag(0);
-				screen.showPlayerChoice(alchCursor);
+				Cursor alchCursor = screen.gamerDb.queryActivePlayersByGender(0);
+				screen.showPlayerList(alchCursor);
 				break;
 			case 5 :
-				Cursor pregCursor = screen.playerDb.getPlayersByFlag(1);
-				screen.showPlayerChoice(pregCursor);
+				Cursor pregCursor = screen.gamerDb.queryActivePlayersByGender(1);
+				screen.showPlayerList(pregCursor);
 				break;
 			}
 			break;
 		case 2 :
 			// Only types 0 and 2 mark a player free. The free state, requery and round state 1
 			// below still run for every type.
-			switch (screen.currentTask.type) {
+			switch (screen.currTask.taskType) {
 			case 0 :
-				screen.currentTask.free((long) screen.winnerId);
+				screen.currTask.completeTask((long) screen.currentId);
 				break;
 			case 2 :
 				// Choose free
-				screen.currentTask.free(pickedId);
+				screen.currTask.completeTask(pickedId);
 				break;
 			}
-			screen.currentTask.setFreeState(1);
-			screen.playersCursor.requery();
+			screen.currTask.resetBadge(1);
+			screen.c.requery();
 			screen.tracker.trackEvent("round", "use_free", "", 0);
-			screen.roundState = 1;
-			screen.applyState();
+			screen.viewState = 1;
+			screen.updateTopView();
 			break;
 		}
 		screen.optionsDialog.dismiss();

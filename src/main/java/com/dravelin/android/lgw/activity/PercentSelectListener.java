@@ -18,13 +18,13 @@ class PercentSelectListener implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// When choosing percent, change bac and hide the keyboard
-		Cursor targetCursor = screen.drinkDb.getDrinkType(id);
+		Cursor targetCursor = screen.alcoholDb.queryEnteredAlcoholById(id);
 
-		screen.percentInput.setText(targetCursor.getString(
+		screen.alcPercentEdit.setText(targetCursor.getString(
 				targetCursor.getColumnIndex("percent")));
 
 		// Hide soft keyboard
 		((InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(screen.nameInput.getWindowToken(), 0);
+				.hideSoftInputFromWindow(screen.alcNameEdit.getWindowToken(), 0);
 	}
 }

@@ -21,20 +21,20 @@ class PlayerListItemClickListener implements OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		Cursor playerRow = screen.nameDb.fetchName(id);
-		screen.playerIcon.setTag(playerRow.getInt(playerRow
+		Cursor playerRow = screen.gameDb.queryEnteredPlayerById(id);
+		screen.choosenImg.setTag(playerRow.getInt(playerRow
 				.getColumnIndex("pic")));
 		int playerGender = playerRow.getInt(playerRow
 				.getColumnIndex("male"));
-		// 0 selects female, 1 male; any other value leaves the radios as they are.
+		// 0 selects male, 1 female; any other value leaves the radios as they are.
 		switch (playerGender) {
 		case 0:
-			screen.femaleRadio.setChecked(true);
-			screen.changeGender(true, anchorView);
+			screen.maleButton.setChecked(true);
+			screen.setupPicChooser(true, anchorView);
 			break;
 		case 1:
-			screen.maleRadio.setChecked(true);
-			screen.changeGender(false, anchorView);
+			screen.femaleButton.setChecked(true);
+			screen.setupPicChooser(false, anchorView);
 			break;
 		}
 		// Closed once both columns have been read.

@@ -36,19 +36,19 @@ class PlayerOptionsApplyThread extends Thread {
 					.findViewById(R.id.gs_task_options_player_free);
 			// Per row: a checked box wins, then a free marker whose tag is true, else a loss.
 			if (cb.isChecked()) {
-				screen.round.useLoose(((Integer) currentView.getTag()).intValue());
+				screen.currTask.resetStatus(((Integer) currentView.getTag()).intValue());
 				screen.tracker.trackEvent("round", "use_loose", "",
 						0);
 			} else if (free.getTag() != null && (Boolean) free.getTag()) {
 				// A free row makes these three round calls in this order.
-				screen.round.setFree((long) ((Integer) currentView.getTag()).intValue(), 1);
-				screen.round.removeFree(1);
-				screen.round.markFree((long) ((Integer) currentView.getTag()).intValue());
+				screen.currTask.hasBadge((long) ((Integer) currentView.getTag()).intValue(), 1);
+				screen.currTask.resetBadge(1);
+				screen.currTask.completeTask((long) ((Integer) currentView.getTag()).intValue());
 				screen.tracker.trackEvent("round", "use_free", "",
 						0);
 			} else {
-				screen.round.addLoss((long) ((Integer) currentView.getTag()).intValue());
-				screen.updateLossCount();
+				screen.currTask.recordIntake((long) ((Integer) currentView.getTag()).intValue());
+				screen.recordConsumption();
 			}
 		}
 		// Sent once after all rows, so the handler refresh runs once.

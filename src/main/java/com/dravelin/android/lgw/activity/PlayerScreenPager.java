@@ -157,11 +157,11 @@ public class PlayerScreenPager extends TrackedActivity {
 		switch(item.getItemId())
 		{
 		case R.id.ctx_ps_delete_history:
-			database.deleteHistoryEntry(selectedId,gamerId);
+			database.undoHistoryEntry(selectedId,pagerAdapter.playerIds[indicator.mCurrentPage]);
 			pagerAdapter.refresh();
 			break;
 		case R.id.ctx_ps_change_history:
-			database.changeHistoryEntry(selectedId,gamerId);
+			database.addBadgeWithHistory(selectedId,pagerAdapter.playerIds[indicator.mCurrentPage]);
 			pagerAdapter.refresh();
 			break;
 		}
@@ -171,9 +171,9 @@ public class PlayerScreenPager extends TrackedActivity {
 	private void sharePlayer() {
 		tracker.a("intent_share", getLocalClassName(), "Player", 1);
          // initialize the graph
-   		AlcoholTimeline graph = new AlcoholTimeline(database.queryPlayers(new long[]{this.playerId}),database);
+   		AlcoholTimeline graph = new AlcoholTimeline(database.queryPlayersIn(new long[]{this.playerId}),database);
    		// initialize the history
-   		DrinkHistory history = new DrinkHistory(database.queryHistory(this.playerId),this);
+   		DrinkHistory history = new DrinkHistory(database.queryAllPlayerHistory(this.playerId),this);
    		
    		Intent shareIntent = new ShareIntentBuilder(this.getApplicationContext()).buildSingleIntent(graph, history, hasPrev);
    		shareIntent = Intent.createChooser(shareIntent, getString(R.string.util_share_via));  	 
@@ -216,7 +216,7 @@ public class PlayerScreenPager extends TrackedActivity {
 			break;
 		case R.id.opt_ps_deactivate_player:
             tracker.a("player_options", "de/activate", "PlayerScreen", 0);
-			database.toggleActive(playerId);
+			database.togglePlayerActive(playerId);
 			this.pagerAdapter.refresh();
 			break;
 		case R.id.opt_ps_delete_player:
@@ -301,9 +301,9 @@ public class PlayerScreenPager extends TrackedActivity {
     public void sharePlayerOnFacebook(View v) {  	 
 		// initialize graph
 		long graphPlayerId = pagerAdapter.playerIds[indicator.mCurrentPage];
-		AlcoholTimeline gra = new AlcoholTimeline(database.queryPlayers(new long[]{graphPlayerId}),database);
+		AlcoholTimeline gra = new AlcoholTimeline(database.queryPlayersIn(new long[]{graphPlayerId}),database);
 		// get history
-		DrinkHistory his = new DrinkHistory(database.queryHistory(graphPlayerId),this);
+		DrinkHistory his = new DrinkHistory(database.queryAllPlayerHistory(graphPlayerId),this);
 		
 		Bundle params = new ShareIntentBuilder(this.getApplicationContext()).buildSingleBundle(gra, his, hasPrev);		
 	

@@ -18,6 +18,6 @@ class PreferenceCancelListener implements DialogInterface.OnCancelListener {
      */
     public void onCancel(DialogInterface dialog) {
         dialog.dismiss();
-        owner.activity.tracker.trackEvent("settings", preference.getKey(), "cancel", 0);
+        owner.settingsMenu.analytics.trackEvent("settings", preference.getKey(), "cancel", 0);
     }
 }

@@ -15,6 +15,6 @@ class PureCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
     public void onCheckedChanged(CompoundButton button,
             boolean isChecked) {
         if (!isChecked)
-            screen.mixCheckBox.setChecked(true);
+            screen.mixToggle.setChecked(true);
     }
 }

@@ -15,12 +15,12 @@ class RefreshHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		screen.playerCursor.requery();
-		screen.phase = 1;
-		screen.updateView();
-		screen.busy = false;
-		if (screen.progressDialog != null) {
-			screen.progressDialog.dismiss();
+		screen.c.requery();
+		screen.viewState = 1;
+		screen.updateTopView();
+		screen.isSaving = false;
+		if (screen.pDialog != null) {
+			screen.pDialog.dismiss();
 		}
 	}
 }

@@ -16,14 +16,14 @@ class RenameGameListener implements OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// rename the game
-		String name = screen.nameInput.getText().toString();
+		String name = screen.renameField.getText().toString();
 		// Cleaned before the empty check, so the check applies to the cleaned text. On empty input
 		// the name stays and a toast is shown.
-		name = screen.nameUtil.cleanName(name);
+		name = screen.tracker3.capitalize(name);
 
 		// Change the name
 		if (!name.equals("")) {
-			screen.gameDb.renameGame(screen.selectedGameId, name);
+			screen.dbHelper.renamePrevGame(screen.selectedId, name);
 		} else {
 			// error toast
 			Toast enterToast = Toast.makeText(screen.getApplicationContext(),
@@ -33,7 +33,7 @@ class RenameGameListener implements OnClickListener {
 		}
 
 		// Requery the list
-		screen.gamesCursor.requery();
+		screen.games.requery();
 
 		// The list is requeried and the dialog closed in both cases.
 		dialog.dismiss();

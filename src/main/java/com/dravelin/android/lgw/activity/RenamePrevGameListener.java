@@ -13,12 +13,12 @@ class RenamePrevGameListener implements OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String name = screen.nameInput.getText().toString();
-		name = screen.nameUtil.cleanName(name);
+		String name = screen.renameField.getText().toString();
+		name = screen.tracker2.capitalize(name);
 
 		// Change the name
 		if (!name.equals("")) {
-			screen.gameDb.renameGame(screen.gameId, name);
+			screen.dbHelper.renamePrevGame(screen.gameId, name);
 			// The field and title change only after the rename is stored. On empty input nothing
 			// changes except the toast.
 			screen.gameName = name;

@@ -21,13 +21,13 @@ class RequeryHandler extends Handler {
 	 */
 	@Override
 	public void handleMessage(Message msg) {
-		screen.playersCursor.requery();
-		screen.roundState = 1;
-		screen.applyState();
-		screen.working = false;
+		screen.c.requery();
+		screen.viewState = 1;
+		screen.updateTopView();
+		screen.isSaving = false;
 		// The progress dialog may be null here.
-		if (screen.progressDialog != null) {
-			screen.progressDialog.dismiss();
+		if (screen.pDialog != null) {
+			screen.pDialog.dismiss();
 		}
 	}
 }

@@ -21,8 +21,8 @@ class ResetPreferenceClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         // Logged as "ok" with value 1; a cancel is logged as "cancel" with 0.
-        owner.activity.tracker.trackEvent("settings", preference.getKey(), "ok", 1);
-        DBUserInputHelper helper = new DBUserInputHelper(owner.activity);
+        owner.settingsMenu.analytics.trackEvent("settings", preference.getKey(), "ok", 1);
+        DBUserInputHelper helper = new DBUserInputHelper(owner.settingsMenu);
         helper.resetAlcsAndNames(helper.getWritableDatabase());
         helper.close();
     }

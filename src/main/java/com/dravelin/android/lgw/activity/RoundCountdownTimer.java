@@ -16,9 +16,9 @@ class RoundCountdownTimer extends CountDownTimer {
 	@Override
 	public void onFinish() {
 		// State 3 is applied before the view is refreshed.
-		screen.roundState = 3;
-		screen.applyState();
-		screen.refreshView();
+		screen.viewState = 3;
+		screen.updateTopView();
+		screen.updateTaskView();
 	}
 
 	@Override

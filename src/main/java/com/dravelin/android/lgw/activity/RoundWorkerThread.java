@@ -21,98 +21,100 @@ class RoundWorkerThread extends Thread {
 
 	@Override
 	public void run() {
-		if (screen.currentTask.drinkStage) {
-			switch (screen.currentTask.type) {
+		if (screen.currTask.isTask) {
+			switch (screen.currTask.taskType) {
 			// Drink as winner
 			case 0 :
 				// With doubleNext the free state is reset to 0 and the amount doubles before
 				// drinkPlayer; for example, 3 becomes 6. The doubled amount stays on the task.
-				if (screen.doubleNext) {
-					screen.currentTask.setFreeState(0);
-					screen.currentTask.amount *= 2;
-					screen.currentTask.drinkPlayer(screen.winnerId);
+				if (screen.isTwice) {
+					screen.currTask.resetBadge(0);
+					screen.currTask.glassSize *= 2;
+					screen.currTask.recordDrinkIntake(screen.currentId);
 				} else {
-					screen.currentTask.drink((long) screen.winnerId);
+					screen.currTask.recordIntake((long) screen.currentId);
 				}
-				screen.onPlayerDrank();
+				screen.recordConsumption();
 				break;
 			// Type 1 makes the selected player drink first and then the winner. The winner still
 			// drinks when the selector has no players and only the toast is shown.
 			case 1 :
 				// Selected player drinks, then the winner
-				if (screen.playerSelector.getChildCount() != 0) {
-					screen.currentTask.drink(screen.playerSelector.getSelectedItemId());
-					screen.onPlayerDrank();
+				if (screen.taskSpinner.getChildCount() != 0) {
+					screen.currTask.recordIntake(screen.taskSpinner.getSelectedItemId());
+					screen.recordConsumption();
 				} else {
-					screen.helper.showToast(screen.getApplicationContext(),
-							screen.getString(R.string.gs_toast_too_less_player));
+					// A toast needs the UI thread.
+					screen.runOnUiThread(new Runnable() { public void run() { screen.helper.showToast(screen.getApplicationContext(),
+							screen.getString(R.string.gs_toast_too_less_player)); } });
 				}
-				screen.currentTask.drink((long) screen.winnerId);
-				screen.onPlayerDrank();
+				screen.currTask.recordIntake((long) screen.currentId);
+				screen.recordConsumption();
 				break;
 			case 2 :
-				if (screen.playerSelector.getChildCount() != 0) {
-					screen.currentTask.drink(screen.playerSelector.getSelectedItemId());
-					screen.onPlayerDrank();
+				if (screen.taskSpinner.getChildCount() != 0) {
+					screen.currTask.recordIntake(screen.taskSpinner.getSelectedItemId());
+					screen.recordConsumption();
 				} else {
-					screen.helper.showToast(screen.getApplicationContext(),
-							screen.getString(R.string.gs_toast_too_less_player));
+					// A toast needs the UI thread.
+					screen.runOnUiThread(new Runnable() { public void run() { screen.helper.showToast(screen.getApplicationContext(),
+							screen.getString(R.string.gs_toast_too_less_player)); } });
 				}
 				break;
 			case 3 :
 				// Types 3 to 5 make every player in the cursor drink, calling onPlayerDrank once
 				// per player. An empty cursor means nobody drinks. Ids are read as int and widened
 				// to long.
-				Cursor femaleCursor = screen.playerDb.getPlayerGroup();
+				Cursor femaleCursor = screen.gamerDb.queryActivePlayers();
 				for (femaleCursor.moveToFirst(); !femaleCursor.isAfterLast(); femaleCursor
 						.moveToNext()) {
-					screen.currentTask.drink(
+					screen.currTask.recordIntake(
 							(long) femaleCursor.getInt(femaleCursor
 									.getColumnIndex("_id")));
-					screen.onPlayerDrank();
+					screen.recordConsumption();
 				}
 				femaleCursor.close();
 				break;
 
 			case 4 :
-				Cursor alchCursor = screen.playerDb.getPlayersByFlag(0);
+				Cursor alchCursor = screen.gamerDb.queryActivePlayersByGender(0);
 				for (alchCursor.moveToFirst(); !alchCursor.isAfterLast();alchCursor
 						.moveToNext()) {
-					screen.currentTask.drink(
+					screen.currTask.recordIntake(
 							(long) alchCursor.getInt(alchCursor.
 									getColumnIndex("_id")));
-					screen.onPlayerDrank();
+					screen.recordConsumption();
 				}
 				alchCursor.close();
 				break;
 			case 5 :
-				Cursor pregCursor = screen.playerDb.getPlayersByFlag(1);
+				Cursor pregCursor = screen.gamerDb.queryActivePlayersByGender(1);
 				for (pregCursor.moveToFirst(); !pregCursor.isAfterLast(); pregCursor
 						.moveToNext()) {
-					screen.currentTask.drink(
+					screen.currTask.recordIntake(
 							(long) pregCursor.getInt(pregCursor
 									.getColumnIndex("_id")));
-					screen.onPlayerDrank();
+					screen.recordConsumption();
 				}
 				pregCursor.close();
 				break;
 			}
 		} else {
 			// Not in the drink stage, the winner is awarded instead.
-			screen.currentTask.award(screen.winnerId);
-			if (screen.currentTask.type == 2) {
+			screen.currTask.updateStatus(screen.currentId);
+			if (screen.currTask.taskType == 2) {
 				// If a strip is already active, it is deactivated before stripActive is set again
 				// for the new one.
-				if (screen.stripActive) {
-					screen.deactivateStrip();
+				if (screen.stripping) {
+					screen.stopStripping();
 				}
-				screen.stripActive = true;
+				screen.stripping = true;
 				screen.tracker.trackEvent("round", "get_strip", "", 0);
 			}
 
-			if (screen.currentTask.type == 0) {
+			if (screen.currTask.taskType == 0) {
 				screen.tracker.trackEvent("round", "get_twice", "", 0);
-			} else if (screen.currentTask.type == 1) {
+			} else if (screen.currTask.taskType == 1) {
 				screen.tracker.trackEvent("round", "get_free", "", 0);
 			}
 		}

@@ -28,39 +28,39 @@ class SavePlayerClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		String tempName = screen.utils.sanitizeName(screen.nameInput.getText().toString());
+		String tempName = screen.helper.capitalize(screen.nameInput.getText().toString());
 		int gender = 0;
 		// Cleared even when the name turns out empty and nothing is saved.
-		screen.addDialogShowing = false;
-		screen.editDialogShowing = false;
+		screen.addGamer = false;
+		screen.editGamer = false;
 		if (!tempName.equals("")) {
-			if (screen.maleRadio.isChecked()) {
-				gender = 1;
-			} else {
+			if (screen.maleButton.isChecked()) {
 				gender = 0;
+			} else {
+				gender = 1;
 			}
-			int easteregg = screen.utils.getEasterEggIcon(tempName);
+			int easteregg = screen.helper.getCharacterId(tempName);
 			// add/edit Name-Pic-Gender in DB
-			int drinkIcon = (Integer) screen.playerIcon.getTag();
+			int drinkIcon = (Integer) screen.choosenImg.getTag();
 			if (drinkIcon == -1) {
 				long imageId = 0;
 				if (addingNewPlayer) {
-					imageId = screen.playerDb.addPlayer(tempName, 0,
+					imageId = screen.gamerDb.insertPlayer(tempName, 0,
 							gender, drinkIcon);
 					screen.tracker.trackEvent("player_add",
 							drinkIcon + "",
 							tempName, gender);
 				} else {
-					imageId = screen.playerDb.updatePlayer(screen.editPlayerId, tempName,
+					imageId = screen.gamerDb.updatePlayer(screen.selectedService, tempName,
 							gender, drinkIcon);
 				}
 				// Photo players are saved to the name table with pic 0.
-				screen.nameDb.saveName(tempName, 0, gender);
+				screen.gameDb.saveEnteredPlayer(tempName, 0, gender);
 				// rename Files, pictureID:
-				File newLargePhotoFile = new File(screen.getPictureDir()
+				File newLargePhotoFile = new File(screen.getPicDir()
 						+ File.separator + "pic" + imageId
 						+ "b.jpg");
-				File newSmallPhotoFile = new File(screen.getPictureDir()
+				File newSmallPhotoFile = new File(screen.getPicDir()
 						+ File.separator + "pic" + imageId
 						+ "s.jpg");
 				largePhotoFile.renameTo(newLargePhotoFile);
@@ -69,26 +69,26 @@ class SavePlayerClickListener implements OnClickListener {
 				// Only easter-egg values above 23 replace the chosen icon in both tables.
 				if (easteregg > 23) {
 					if (addingNewPlayer) {
-						screen.playerDb.addPlayer(tempName,
+						screen.gamerDb.insertPlayer(tempName,
 								0, gender, easteregg);
 						screen.tracker.trackEvent("player_add",
 								easteregg + "", tempName,
 								gender);
 					} else {
-						screen.playerDb.updatePlayer(screen.editPlayerId, tempName, gender,
+						screen.gamerDb.updatePlayer(screen.selectedService, tempName, gender,
 								easteregg);
 					}
-					screen.nameDb.saveName(tempName, easteregg, gender);
+					screen.gameDb.saveEnteredPlayer(tempName, easteregg, gender);
 				} else {
 					if (addingNewPlayer) {
-						screen.playerDb.addPlayer(tempName, 0, gender, drinkIcon);
+						screen.gamerDb.insertPlayer(tempName, 0, gender, drinkIcon);
 						screen.tracker.trackEvent("player_add",
 								drinkIcon + "",
 								tempName, gender);
 					} else {
-						screen.playerDb.updatePlayer(screen.editPlayerId, tempName, gender, drinkIcon);
+						screen.gamerDb.updatePlayer(screen.selectedService, tempName, gender, drinkIcon);
 					}
-					screen.nameDb.saveName(tempName, drinkIcon, gender);
+					screen.gameDb.saveEnteredPlayer(tempName, drinkIcon, gender);
 				}
 			}
 			// Shown for any nonzero value, including those not applied as icon.
@@ -105,10 +105,10 @@ class SavePlayerClickListener implements OnClickListener {
 				smallPhotoFile.delete();
 			}
 			// Same reset as in the discard listeners.
-			screen.playerIcon.setTag(null);
-			screen.selectedIcon = Integer.MIN_VALUE;
+			screen.choosenImg.setTag(null);
+			screen.choosenPicId = Integer.MIN_VALUE;
 			screen.dialogClosed = true;
-			screen.playerCursor.requery();
+			screen.c.requery();
 			dialog.dismiss();
 		} else {
 			Toast.makeText(screen.getApplicationContext(), screen.getString(R.string.gs_toast_enter_name),

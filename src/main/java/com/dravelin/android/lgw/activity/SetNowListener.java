@@ -13,8 +13,8 @@ class SetNowListener implements OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Just set drink time to now without chosen
-		screen.timeLabel.setText("Now");
-		// Only the label and the flag change. drinkTime keeps its last value.
-		screen.customTime = false;
+		screen.whenValue.setText("Now");
+		// Only the label and the flag change. chosenDate keeps its last value.
+		screen.timeChosen = false;
 	}
 }

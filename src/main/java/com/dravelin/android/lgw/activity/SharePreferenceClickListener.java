@@ -17,7 +17,7 @@ class SharePreferenceClickListener implements OnPreferenceClickListener {
 
 	@Override
 	public boolean onPreferenceClick(Preference share) {
-		menu.tracker.trackEvent("settings", preference.getKey(), "", 0);
+		menu.analytics.trackEvent("settings", preference.getKey(), "", 0);
 		// Plain-text share of subject and store link through a chooser.
 		Intent i = new Intent(Intent.ACTION_SEND);
 		i.setType("text/plain");

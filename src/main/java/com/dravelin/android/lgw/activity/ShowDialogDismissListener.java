@@ -12,8 +12,8 @@ class ShowDialogDismissListener implements OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		// Closes this dialog before showing screen.nextDialog.
+		// Closes this dialog before showing screen.optionsDialog.
 		dialog.dismiss();
-		screen.nextDialog.show();
+		screen.optionsDialog.show();
 	}
 }

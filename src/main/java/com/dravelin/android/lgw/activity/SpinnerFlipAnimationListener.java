@@ -27,7 +27,7 @@ class SpinnerFlipAnimationListener implements AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		if (screen.flipInterval > 1000F) {
+		if (screen.velocity > 1000F) {
 			flipper.stopFlipping();
 			Animation endAnimation = AnimationUtils.loadAnimation(screen.getApplicationContext(),
 					R.anim.viewflipper_end);
@@ -37,22 +37,22 @@ class SpinnerFlipAnimationListener implements AnimationListener {
 			// A long 300 ms vibration and the end sound mark the stop; ticks use 50 ms.
 			screen.vibrator.vibrate(300L);
 			if (screen.soundEnabled)
-				screen.soundPool.play(screen.endSound, 1.0F, 1.0F, 1, 0, 1.0F);
+				screen.soundPool.play(screen.klingId, 1.0F, 1.0F, 1, 0, 1.0F);
 		} else {
 			// Each flip adds a quarter: 400, 500, 625, 781.25, 976.56, 1220.7, after which the
 			// next flip stops.
-			screen.flipInterval = screen.flipInterval + screen.flipInterval / 4F;
-			flipper.setFlipInterval((int) screen.flipInterval);
+			screen.velocity = screen.velocity + screen.velocity / 4F;
+			flipper.setFlipInterval((int) screen.velocity);
 			Log.i("spinner", (new StringBuilder("Interval: ")).append(
-					screen.flipInterval).toString());
+					screen.velocity).toString());
 			// Animations last 100 ms less than the interval, so each ends before the next flip.
-			inAnimation.setDuration((long) (screen.flipInterval - 100F));
-			outAnimation.setDuration((long) (screen.flipInterval - 100F));
+			inAnimation.setDuration((long) (screen.velocity - 100F));
+			outAnimation.setDuration((long) (screen.velocity - 100F));
 			Log.i("spinner", (new StringBuilder("Animation: ")).append(
-					screen.flipInterval - 100F).toString());
+					screen.velocity - 100F).toString());
 			screen.vibrator.vibrate(50L);
 			if (screen.soundEnabled)
-				screen.soundPool.play(screen.tickSound, 1.0F, 1.0F, 1, 0, 1.0F);
+				screen.soundPool.play(screen.clickId, 1.0F, 1.0F, 1, 0, 1.0F);
 		}
 	}
 

@@ -20,11 +20,11 @@ class SplashAnimationListener implements AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation arg0) {
-		screen.splashView.setVisibility(View.GONE);
+		screen.startLayout.setVisibility(View.GONE);
 		screen.startActivity(intent);
-		// Cancelled so ArrowBlinkTimer.onFinish cannot call proceed after the next activity has
+		// Cancelled so ArrowBlinkTimer.onFinish cannot call startMainScreen after the next activity has
 		// started.
-		screen.arrowTimer.cancel();
+		screen.countDownTimer.cancel();
 		screen.finish();
 	}
 

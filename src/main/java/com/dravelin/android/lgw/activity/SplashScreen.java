@@ -29,11 +29,14 @@ public class SplashScreen extends TrackedActivity {
   CountDownTimer countDownTimer;
   DrinkHelper tracker4 = new DrinkHelper();
   boolean launched = false;
+  boolean arrowDark;
   long elapsedTime;
   long createdTime;
   long savedStartTime;
 
   public void startMainScreen() {
+    if (launched) return;
+    launched = true;
     Intent intent = new Intent(SplashScreen.this, StartScreen.class);
     startLayout.startAnimation(toRightAnim);
     logoImage.startAnimation(toMiddleAnim);

@@ -49,6 +49,8 @@ public class StartScreen extends TrackedActivity {
      */
     boolean startingNewGame = false, pendingFlag = false;
     long savedTime, startTime;
+    long endTime;
+    int playerCount, averageGram;
     Intent nextIntent;
     int mode, resultCode;
     Animation arrowFromRightAnim, arrowFromLeftAnim, arrowToRightAnim, arrowToLeftAnim;

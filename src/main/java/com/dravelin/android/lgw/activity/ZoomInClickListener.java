@@ -17,7 +17,7 @@ class ZoomInClickListener implements OnClickListener {
 	public void onClick(View view) {
 		boolean isZoomedIn;
 		// The result decides whether zoom-in stays enabled; zoom-out is always re-enabled.
-		isZoomedIn = screen.graph.zoom(true);
+		isZoomedIn = screen.graphView.zoom(true);
 		if (isZoomedIn) {
 			zoomControls.setIsZoomInEnabled(true);
 		} else {

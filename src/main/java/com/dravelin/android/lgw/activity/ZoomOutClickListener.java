@@ -17,7 +17,7 @@ class ZoomOutClickListener implements OnClickListener {
 	public void onClick(View view) {
 		boolean isZoomedOut;
 		// The result decides whether zoom-out stays enabled; zoom-in is always re-enabled.
-		isZoomedOut = screen.graph.zoom(false);
+		isZoomedOut = screen.graphView.zoom(false);
 		if (isZoomedOut) {
 			zoomControls.setIsZoomOutEnabled(true);
 		}

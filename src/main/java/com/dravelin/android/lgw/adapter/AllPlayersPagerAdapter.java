@@ -27,7 +27,7 @@ import java.text.DecimalFormat;
 public class AllPlayersPagerAdapter extends PagerAdapter implements
 		LabelFormatter {
 
-	private int playerCount;
+	int playerCount;
 	private long[] playerIds;
 	private long currentPlayerId;
 	private Cursor cursor;
@@ -157,7 +157,7 @@ public class AllPlayersPagerAdapter extends PagerAdapter implements
 			} else {
 				pic.setImageDrawable((context.getResources()
 						.getDrawable(formatter
-								.getSmallAvatarIcon(playerCursor
+								.getAvatarIcon(playerCursor
 										.getInt(playerColPic)))));
 			}
 
@@ -205,7 +205,7 @@ public class AllPlayersPagerAdapter extends PagerAdapter implements
 		graph.addView(graphs[position]);
 		
 		// click listener for graph
-		graph.setOnClickListener(new AllPlayersGraphClickListener (this, position, intervals));
+		graph.setOnClickListener(new OpenAllGraphListener (this, position, intervals));
 
 		((ViewPager) collection).addView(view, 0);
 		return view;

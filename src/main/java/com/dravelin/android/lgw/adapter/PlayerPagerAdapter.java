@@ -41,7 +41,7 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 
 	/**
 	 * Page index i shows the player with id playerIds[i]. The array is filled once in the
-	 * constructor, in the row order of queryAllPlayers.
+	 * constructor and again by refresh, in the row order of queryAllPlayers.
 	 */
 	public long[] playerIds;
 
@@ -100,6 +100,26 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 		}
 	}
 
+
+	/** Re-reads the players, whose order changes with their grams and state, and rebuilds every page */
+	public void refresh() {
+		ViewPager pager = (ViewPager) ((Activity) context).findViewById(R.id.pager_screen_pager);
+		long shownId = playerIds[pager.getCurrentItem()];
+		cursor.close();
+		cursor = database.queryAllPlayers();
+		count = cursor.getCount();
+		playerIds = new long[count];
+		historyOpen = new boolean[count];
+		cursor.moveToFirst();
+		for(int i = 0; i < count; i++) {
+			playerIds[i] = cursor.getLong(cursor.getColumnIndex("_id"));
+			cursor.moveToNext();
+		}
+		notifyDataSetChanged();
+		// stay on the player shown, whose position may have moved; the title strip shows the new order
+		pager.setCurrentItem(database.getPlayerPosition(shownId));
+		((Activity) context).findViewById(R.id.pager_screen_indicator).invalidate();
+	}
 
 	/** Return the number of views available */
 	@Override
@@ -332,7 +352,7 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 							.inflate(R.layout.player_screen_badge, null);
 					((ImageView) badgeLayout.findViewById(R.id.ps_badge_img))
 							.setImageDrawable(context.getResources().getDrawable(
-									(formatter.getBadgeIcon(drinksCursor.getInt(colIndexBadge)))));
+									(formatter.getBgdDrawableRes(drinksCursor.getInt(colIndexBadge)))));
 					((TextView) badgeLayout.findViewById(R.id.ps_badge_name))
 							.setText(context.getString(R.string.ps_tv_alc_amount_and_name,
 									drinksCursor.getInt(colIndexAmountAlcohol) / 20,
@@ -347,9 +367,9 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 							.inflate(R.layout.player_screen_badge, null);
 					((ImageView) badgeLayout.findViewById(R.id.ps_badge_img))
 							.setImageDrawable(context.getResources().getDrawable(
-									(formatter.getBadgeIcon(drinksCursor.getInt(colIndexBadge)))));
+									(formatter.getBgdDrawableRes(drinksCursor.getInt(colIndexBadge)))));
 					((TextView) badgeLayout.findViewById(R.id.ps_badge_name))
-							.setText(context.getString((formatter.getBadgeLabel(drinksCursor
+							.setText(context.getString((formatter.getUsedBgdLabelRes(drinksCursor
 									.getInt(colIndexBadge)))));
 					((TextView) badgeLayout.findViewById(R.id.ps_badge_time))
 							.setText(dateFormat.format(new Date(drinksCursor

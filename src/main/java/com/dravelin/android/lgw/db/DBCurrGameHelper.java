@@ -10,7 +10,11 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DBCurrGameHelper extends SQLiteOpenHelper {
 	public DBCurrGameHelper(Context context) {
-		super(context, "curr_game.db", null, 1);
+		this(context, "curr_game.db");
+	}
+
+	DBCurrGameHelper(Context context, String name) {
+		super(context, name, null, 1);
 	}
 
 	public void onCreate(SQLiteDatabase database) {

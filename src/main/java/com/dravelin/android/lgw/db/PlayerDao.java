@@ -439,7 +439,7 @@ public class PlayerDao {
 		Cursor pCur = queryPlayer(playerId);
 		int pIdColIndex = pCur.getColumnIndex("_id");
 
-		boolean has_pic = pCur.getInt(pCur.getColumnIndex("pic")) == 1;
+		boolean has_pic = pCur.getInt(pCur.getColumnIndex("pic")) == -1;
 		if (has_pic) {
 			// delete player's photos
 			File bigPic = new File(getPicsDir() + File.separator + "pic" + pCur.getInt(pIdColIndex) + "b.jpg");

@@ -2,7 +2,7 @@ package com.dravelin.android.lgw.util;
 
 import android.database.Cursor;
 
-import com.dravelin.android.lgw.db.DbAdapter;
+import com.dravelin.android.lgw.db.PlayerDao;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class AlcoholTimeline
 	 * @param cursor player rows
 	 * @param dao database to read the drink histories from
 	 */
-	public AlcoholTimeline(Cursor cursor, DbAdapter dao)
+	public AlcoholTimeline(Cursor cursor, PlayerDao dao)
 	{
 	    /* Initialize */
 	    curves = new ArrayList();
@@ -51,7 +51,7 @@ public class AlcoholTimeline
         pictures     = new int[count];
 
 	    // Every curve starts at this time, and a player with no history keeps it as the expiry.
-	    startTime = dao.getStartTime();
+	    startTime = dao.getFirstHistoryTime();
 
 	    /* Search players */
 	    cursor.moveToFirst();
@@ -67,7 +67,7 @@ public class AlcoholTimeline
             pictures[ix] = cursor.getInt(cursor.getColumnIndex("pic"));
 
             /* Request all histories */
-            Cursor historyCursor = dao.queryHistory(cursor.getLong(cursor.getColumnIndex("_id")));
+            Cursor historyCursor = dao.queryPlayerDrinkHistory(cursor.getLong(cursor.getColumnIndex("_id")));
 
             historyCursor.moveToFirst();
             int percentColumn = historyCursor.getColumnIndex("percent");

@@ -29,7 +29,7 @@ class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
 	public boolean onDoubleTap(final MotionEvent e) 
 	{  
 		Log.i("double tap",""+e.getX());
-		owner.callback.zoomIn(e.getX());
+		owner.listener.zoomIn(e.getX());
 		// Returning true marks the double tap as handled.
 		return true;  
 	}  

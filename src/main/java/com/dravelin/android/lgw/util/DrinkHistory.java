@@ -49,7 +49,7 @@ public class DrinkHistory {
 			else if(historyCursor.getInt(badgeIdIndex) == 0){
 				toReturn[index] += parent.getString(R.string.ps_tv_alc_two_times_amount_and_name, (historyCursor.getInt(amountIndex)/20), historyCursor.getString(nameIndex));
 			} else {
-				toReturn[index] += parent.getString(helper.getUsedBackgroundLabelRes(historyCursor.getInt(badgeIdIndex)));
+				toReturn[index] += parent.getString(helper.getUsedBgdLabelRes(historyCursor.getInt(badgeIdIndex)));
 			}
 			
 			historyCursor.moveToNext();

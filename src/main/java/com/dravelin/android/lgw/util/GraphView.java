@@ -57,7 +57,7 @@ public class GraphView extends LinearLayout {
 	long dataEnd;
 
 	// Formatting
-	private synchronized String[] buildValueLabels(float valueHeight) {
+	synchronized String[] buildValueLabels(float valueHeight) {
 		// There is one value label per 40 dp of height, plus one. 200 px at density 1.0 gives 5
 		// intervals and 6 labels. The array is filled from the end, so index 0 holds valueMax.
 		int labelCount = (int) (valueHeight / (40 * getResources().getDisplayMetrics().density));
@@ -73,7 +73,7 @@ public class GraphView extends LinearLayout {
 	}
 
 	// Formatting
-	private String[] buildTimeLabels(float timeWidth) {
+	String[] buildTimeLabels(float timeWidth) {
 		// There is one time label per 50 dp of width, filled left to right from the visible start.
 		int labelCount = (int) (timeWidth / (50 * getResources()
 				.getDisplayMetrics().density));
@@ -208,7 +208,7 @@ public class GraphView extends LinearLayout {
 	 * Returns the points within the visible range, with points interpolated
 	 * at its edges
 	 */
-	private ArrayList clipPoints(ArrayList points) {
+	ArrayList clipPoints(ArrayList points) {
 		// Points are assumed sorted by time. Points before viewStart are dropped. A point with a
 		// predecessor that is first to reach viewStart gets an interpolated point at viewStart
 		// added before it. For before (0, 10), after (100, 20) and viewStart 25, the level is 10 +

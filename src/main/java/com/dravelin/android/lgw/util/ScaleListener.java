@@ -30,7 +30,7 @@ class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener
 		Log.i("SCALE","");
 		// Only the x focus is passed and the vertical focus is dropped. Returning true resets the
 		// detector's baseline, so each factor is relative to the previous call.
-		owner.callback.zoomAt(detector.getScaleFactor(), detector.getFocusX());
+		owner.listener.zoomAt(detector.getScaleFactor(), detector.getFocusX());
 		return true;// true = consume event
 	}
 }

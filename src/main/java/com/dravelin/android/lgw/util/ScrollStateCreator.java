@@ -12,7 +12,7 @@ class ScrollStateCreator implements Parcelable.Creator {
 		// The length int is read first, then the double, so the writer must use this order.
 		boolean[] showFlags = new boolean[in.readInt()];
 		double newFactorizer = in.readDouble();
-		in.writeBooleanArray(showFlags);
+		in.readBooleanArray(showFlags);
 		return new ScrollState(showFlags, newFactorizer);
 	}
 

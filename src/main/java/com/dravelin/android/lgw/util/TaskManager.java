@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravelin.android.lgw.R;
-import com.dravelin.android.lgw.db.DbAdapter;
-import com.dravelin.android.lgw.db.GameDbAdapter;
+import com.dravelin.android.lgw.db.GameDao;
+import com.dravelin.android.lgw.db.PlayerDao;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -51,7 +51,7 @@ public class TaskManager
 
     private Activity activity;
 
-    private DbAdapter database;
+    private PlayerDao database;
 
     /**
      * The default matches getGlassCapacity's default of 300 ml. It is replaced on each pickGlass
@@ -77,7 +77,7 @@ public class TaskManager
      * @param activity to init the strings from resources
      * @param database to query players and write history entries
      */
-    public TaskManager(Activity activity, DbAdapter database)
+    public TaskManager(Activity activity, PlayerDao database)
     {
         this.activity = activity;
         this.database = database;
@@ -277,15 +277,15 @@ public class TaskManager
      * @param alcoholLevel used as reference for measurements
      * @param dbGame       used as glass unit source
      */
-    public void pickGlass(int alcoholLevel, GameDbAdapter dbGame)
+    public void pickGlass(int alcoholLevel, GameDao dbGame)
     {
         /* Pick a glass randomly */
-        if (dbGame.hasUnits())
+        if (dbGame.hasAnyAvailableAlcohol())
         {
             // Re-read on every pick, so a changed preference takes effect on the next glass.
             glassCapacity = getGlassCapacity(activity);
 
-            Cursor c = dbGame.queryUnits();
+            Cursor c = dbGame.queryAllAvailableAlcohol();
             /* Randomize */
             c.moveToPosition(random.nextInt(c.getCount()));
             /* Extract data */

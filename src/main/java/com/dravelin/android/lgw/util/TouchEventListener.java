@@ -3,6 +3,6 @@ package com.dravelin.android.lgw.util;
 /**
  * Adds no members; every method comes from the extended interface.
  */
-public interface TouchEventListener extends android.support.v4.view.p 
+public interface TouchEventListener extends android.support.v4.view.ViewPager.OnPageChangeListener
 {
 }

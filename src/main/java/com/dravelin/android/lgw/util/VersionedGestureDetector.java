@@ -31,9 +31,9 @@ public abstract class VersionedGestureDetector {
         // Below Eclair uses single touch. Eclair up to Froyo uses multitouch. Froyo and later use
         // GestureTouchHandler, the only one given the context.
         if (sdkVersion < Build.VERSION_CODES.ECLAIR) {
-        	detector = new SingleTouchScrollHandler(null, null);
+        	detector = new SingleTouchScrollHandler();
         } else if (sdkVersion < Build.VERSION_CODES.FROYO) {
-            detector = new MultiTouchScrollHandler(null, null);
+            detector = new MultiTouchScrollHandler();
         } else {
         	detector = new GestureTouchHandler(context);
         }

@@ -1,0 +1,5 @@
+// Stands in for the AdMob SDK's error code.
+package com.google.ads;
+
+public class an {
+}

@@ -1,0 +1,14 @@
+// Stands in for the AdMob SDK's ad request; keeps its keywords.
+package com.google.ads;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class aq {
+    public final Set<String> keywords = new LinkedHashSet<String>();
+
+    public aq a(String keyword) {
+        keywords.add(keyword);
+        return this;
+    }
+}

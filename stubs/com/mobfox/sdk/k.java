@@ -1,0 +1,5 @@
+// Stands in for the MobFox SDK's error.
+package com.mobfox.sdk;
+
+public class k extends Exception {
+}

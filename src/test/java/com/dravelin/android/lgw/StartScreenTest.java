@@ -222,7 +222,9 @@ public class StartScreenTest {
 		assertEquals("games/not_saved//1", k.a().events.get(0));
 		assertEquals(-1, firstDrink());
 		GameDao g = new GameDao(ctx);
-		assertEquals(0, g.queryPrevGames(0).getCount());
+		Cursor saved = g.queryPrevGames(0);
+		assertEquals(0, saved.getCount());
+		saved.close();
 		g.close();
 	}
 

@@ -21,13 +21,15 @@ class DrinkFilterSelectListener implements OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos,
 			long id) {
-		// Two reserved ids select all drinks or drinkList; any other id is a single drink.
+		// Two reserved ids select all drinks or drinkList; any other id is a single drink. Another
+		// entry ends the restored choice.
+		if (id != 2147483645L) screen.whoRestored = false;
 		if (id == 2147483645L) {
-			// No picker right after a restore, which keeps the restored ids; only once.
+			// No reload when all drinks are already shown.
 			if (!screen.whoRestored) {
 				screen.whoIds.clear();
 				screen.showAllWhoNames();
-			} else screen.whoRestored = false;
+			}
 		} 
 		else if (id == 2147483646L) {
 			screen.whoIds.clear();

@@ -31,7 +31,7 @@ class SpinnerFlipAnimationListener implements AnimationListener {
 			flipper.stopFlipping();
 			Animation endAnimation = AnimationUtils.loadAnimation(screen.getApplicationContext(),
 					R.anim.viewflipper_end);
-			flipper.getCurrentView().setAnimation(endAnimation);
+			flipper.getCurrentView().startAnimation(endAnimation);
 			endAnimation
 					.setAnimationListener(new FlipperAnimationListener(SpinnerFlipAnimationListener.this, flipper));
 			// A long 300 ms vibration and the end sound mark the stop; ticks use 50 ms.

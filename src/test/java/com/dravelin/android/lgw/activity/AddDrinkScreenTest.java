@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -117,7 +116,14 @@ public class AddDrinkScreenTest {
 		idle();
 		assertEquals("Ann and Cid", ((TextView) a.findViewById(R.id.ad_tv_who_players)).getText().toString());
 
-		select((Spinner) a.findViewById(R.id.ad_spinner_what), "Beer");
+		Spinner what = (Spinner) a.findViewById(R.id.ad_spinner_what);
+		select(what, "Beer");
+		View row = what.getAdapter().getDropDownView(what.getSelectedItemPosition(), null, what);
+		assertEquals("Beer", ((TextView) row.findViewById(R.id.ms_name_of_alcohol)).getText().toString());
+		assertEquals("5 %", ((TextView) row.findViewById(R.id.ms_percent_of_alcohol)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.ms_mix_pure).getVisibility());
+		row = who.getAdapter().getDropDownView(2, null, who);
+		assertEquals("Cid", ((TextView) row.findViewById(R.id.gs_name_of_gamer)).getText().toString());
 		a.findViewById(R.id.ad_btn_time).performClick();
 		idle();
 		AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
@@ -156,5 +162,98 @@ public class AddDrinkScreenTest {
 		}
 		dao.close();
 		game.pause().stop().destroy();
+	}
+
+	@Test
+	public void wrongInputGivesItsToastAndANewAlcoholIsStoredAndRemembered() {
+		long ann = players("Ann")[0];
+		ActivityController<AddDrinkScreen> c = open();
+		AddDrinkScreen a = c.get();
+		assertEquals(1, ((Spinner) a.findViewById(R.id.ad_spinner_who)).getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ad_table_add_alc).getVisibility());
+		String[][] bad = { { "", "", "", "Please enter the amount!" },
+				{ "0.9", "Wine", "12", "Please enter an amount between 1 and 500 cl!" },
+				{ "500.1", "Wine", "12", "Please enter an amount between 1 and 500 cl!" },
+				{ "20", "", "12", "Please enter a name!" }, { "20", "Wine", "", "Please enter a percent-value!" },
+				{ "20", "Wine", "0", "Please enter a percent-value between 0 and 100 %!" },
+				{ "20", "Wine", "100.5", "Please enter a percent-value between 0 and 100 %!" } };
+		for (String[] b : bad) {
+			type(a, R.id.ad_ed_amount, b[0]);
+			type(a, R.id.ad_et_alc_name, b[1]);
+			type(a, R.id.ad_et_alc_percent, b[2]);
+			a.findViewById(R.id.ad_btn_add).performClick();
+			assertEquals(b[3], ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(a).getNextStartedActivity());
+		}
+		GameDao db = new GameDao(ctx);
+		assertFalse(db.hasAnyAvailableAlcohol());
+		Cursor wine = db.searchEnteredAlcohol("Wine");
+		wine.moveToFirst();
+		type(a, R.id.ad_et_alc_percent, "");
+		((android.widget.AutoCompleteTextView) a.findViewById(R.id.ad_et_alc_name)).getOnItemClickListener()
+				.onItemClick(null, null, 0, wine.getLong(wine.getColumnIndex("_id")));
+		wine.close();
+		assertEquals("12", ((TextView) a.findViewById(R.id.ad_et_alc_percent)).getText().toString());
+		a.findViewById(R.id.ad_btn_add).performClick();
+		Intent back = shadowOf(a).getNextStartedActivity();
+		assertEquals(new ArrayList<Long>(java.util.Arrays.asList(ann)), back.getSerializableExtra("whoIds"));
+		assertEquals("Wine", back.getStringExtra("alcName"));
+		assertEquals(12F, back.getFloatExtra("percent", 0), 0);
+		assertEquals(20.0, back.getDoubleExtra("amount", 0), 0);
+		Cursor available = db.queryAllAvailableAlcohol();
+		assertTrue(available.moveToFirst());
+		assertEquals("Wine 12 0", available.getString(1) + " " + available.getString(2) + " " + available.getInt(3));
+		available.close();
+		db.close();
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void chosenPlayersAndTimeSurviveRecreationAndThePickerOpensAgainLater() {
+		long[] ids = players("Ann", "Bob", "Cid");
+		GameDao db = new GameDao(ctx);
+		db.insertAvailableAlcohol("Beer", 1, 5F);
+		db.close();
+		ActivityController<AddDrinkScreen> c = open();
+		Spinner who = (Spinner) c.get().findViewById(R.id.ad_spinner_who);
+		assertEquals(5, who.getCount());
+		select(who, "All Players");
+		assertEquals("Ann, Bob and Cid", ((TextView) c.get().findViewById(R.id.ad_tv_who_players)).getText().toString());
+		select(who, "Some Players");
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		LinearLayout rows = (LinearLayout) ((ScrollView) shadowOf(picker).getView()).getChildAt(0);
+		((CheckBox) rows.getChildAt(1).findViewById(R.id.gs_task_options_player_cb)).setChecked(true);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		c.get().findViewById(R.id.ad_btn_time).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		String when = ((TextView) c.get().findViewById(R.id.ad_when_value)).getText().toString();
+		ShadowAlertDialog.reset();
+
+		c.recreate();
+		idle();
+		AddDrinkScreen a = c.get();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Bob", ((TextView) a.findViewById(R.id.ad_tv_who_players)).getText().toString());
+		assertEquals(when, ((TextView) a.findViewById(R.id.ad_when_value)).getText().toString());
+		type(a, R.id.ad_ed_amount, "4");
+		a.findViewById(R.id.ad_btn_add).performClick();
+		Intent back = shadowOf(a).getNextStartedActivity();
+		assertEquals(new ArrayList<Long>(java.util.Arrays.asList(ids[1])), back.getSerializableExtra("whoIds"));
+		assertNotEquals(0, back.getLongExtra("time", 0));
+
+		who = (Spinner) a.findViewById(R.id.ad_spinner_who);
+		select(who, "Cid");
+		assertEquals(View.GONE, a.findViewById(R.id.ad_tv_who_players).getVisibility());
+		select(who, "Some Players");
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(0, who.getSelectedItemPosition());
+		a.findViewById(R.id.ad_btn_time).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertEquals("Now", ((TextView) a.findViewById(R.id.ad_when_value)).getText().toString());
+		c.pause().stop().destroy();
 	}
 }

@@ -83,12 +83,14 @@ public class ManageScreenTest {
 	public void alcoholAddedEditedToggledAndDeletedShowsInTable() {
 		ActivityController<ManageScreen> c = open();
 		ManageScreen m = c.get();
+		k.a().events.clear();
 		m.findViewById(R.id.ms_btn_add).performClick();
 		AlertDialog d = fill("  rum", "37.5");
 		toggle(d, R.id.ms_add_dialog_mix).setChecked(false);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("Rum 37.5 1;", table());
+		assertEquals("[alcohol_add/Rum/pure/38]", k.a().events.toString());
 		assertEquals(1, m.getListView().getCount());
 
 		context(m, 0, R.id.ms_ctx_edit);
@@ -111,6 +113,109 @@ public class ManageScreenTest {
 		idle();
 		assertEquals("", table());
 		assertEquals(0, m.getListView().getCount());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void dialogRejectsBadInputFillsFromSuggestionAndKeepsOneToggleOn() {
+		ActivityController<ManageScreen> c = open();
+		ManageScreen m = c.get();
+		String[][] bad = { { "  ", "40", "Please fill in all fields" }, { "Gin", "", "Please fill in all fields" },
+				{ "Gin", "100.5", "Percent must be between 0 and 100" } };
+		for (String[] b : bad) {
+			m.findViewById(R.id.ms_btn_add).performClick();
+			fill(b[0], b[1]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			assertEquals(b[2], ShadowToast.getTextOfLatestToast());
+			assertEquals("", table());
+		}
+		m.findViewById(R.id.ms_btn_add).performClick();
+		AlertDialog d = fill("Beer", "");
+		GameDao db = new GameDao(ctx);
+		Cursor beer = db.searchEnteredAlcohol("Beer");
+		beer.moveToFirst();
+		((android.widget.AutoCompleteTextView) d.findViewById(R.id.ms_add_dialog_name)).getOnItemClickListener()
+				.onItemClick(null, null, 0, beer.getLong(beer.getColumnIndex("_id")));
+		beer.close();
+		db.close();
+		assertEquals("5", ((TextView) d.findViewById(R.id.ms_add_dialog_content)).getText().toString());
+		ToggleButton pure = toggle(d, R.id.ms_add_dialog_pure), mix = toggle(d, R.id.ms_add_dialog_mix);
+		assertTrue(pure.isChecked() && !mix.isChecked());
+		pure.setChecked(false);
+		assertTrue(mix.isChecked());
+		mix.setChecked(false);
+		assertTrue(pure.isChecked());
+		((EditText) d.findViewById(R.id.ms_add_dialog_content)).setText("0");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Beer 0 1;", table());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void rowTogglesStoreTheMixingCodes() {
+		GameDao db = new GameDao(ctx);
+		db.insertAvailableAlcohol("Vodka", 2, 40F);
+		db.close();
+		ActivityController<ManageScreen> c = open();
+		ManageScreen m = c.get();
+		int[] clicks = { R.id.ms_mix_mix, R.id.ms_mix_pure, R.id.ms_mix_pure };
+		String[] after = { "Vodka 40 1;", "Vodka 40 2;", "Vodka 40 0;" };
+		for (int i = 0; i < clicks.length; i++) {
+			row(m, 0).findViewById(clicks[i]).performClick();
+			idle();
+			assertEquals(after[i], table());
+		}
+		View r = row(m, 0);
+		assertTrue(((ToggleButton) r.findViewById(R.id.ms_mix_pure)).isChecked() && ((ToggleButton) r.findViewById(R.id.ms_mix_mix)).isChecked());
+		assertEquals("40 %", ((TextView) r.findViewById(R.id.ms_percent_of_alcohol)).getText().toString());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void openEditDialogSurvivesPauseAndRecreation() {
+		GameDao db = new GameDao(ctx);
+		db.insertAvailableAlcohol("Gin", 2, 40F);
+		db.close();
+		ActivityController<ManageScreen> c = open();
+		context(c.get(), 0, R.id.ms_ctx_edit);
+		fill("Sloe Gin", "26");
+		c.pause().resume();
+		idle();
+		c.pause().stop().destroy();
+		c = open();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		assertEquals("Edit Gin", shadowOf(d).getTitle().toString());
+		assertEquals("Sloe Gin", ((TextView) d.findViewById(R.id.ms_add_dialog_name)).getText().toString());
+		assertFalse(toggle(d, R.id.ms_add_dialog_pure).isChecked());
+		assertTrue(toggle(d, R.id.ms_add_dialog_mix).isChecked());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Sloe Gin 26 2;", table());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void deleteAllAsksFirstAndSettingsOpenFromTheMenu() {
+		ActivityController<ManageScreen> c = open();
+		ManageScreen m = c.get();
+		m.findViewById(R.id.ms_btn_delete_all).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		GameDao db = new GameDao(ctx);
+		db.insertAvailableAlcohol("Gin", 0, 40F);
+		db.insertAvailableAlcohol("Wine", 1, 12F);
+		db.close();
+		m.findViewById(R.id.ms_btn_delete_all).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		assertEquals("Gin 40 0;Wine 12 1;", table());
+		m.findViewById(R.id.ms_btn_delete_all).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("", table());
+		shadowOf(m).clickMenuItem(R.id.opt_ms_settings);
+		assertEquals(SettingsMenu.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 		c.pause().stop().destroy();
 	}
 }

@@ -57,10 +57,10 @@ public class Launch {
 	}
 
 	private static void print(View view, String indent) {
-		if (view.getVisibility() != View.VISIBLE) return;
 		String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-		System.out.println(indent + view.getClass().getSimpleName() + id + text);
+		String hidden = view.getVisibility() == View.VISIBLE ? "" : " (hidden)";
+		System.out.println(indent + view.getClass().getSimpleName() + id + text + hidden);
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				print(((ViewGroup) view).getChildAt(i), indent + "  ");

@@ -28,7 +28,7 @@ class OptionItemClickListener implements OnItemClickListener {
 			// Remove alch
 			if (screen.gameDb.hasAnyAvailableAlcohol()) {
 				screen.gameDb.deleteAvailableAlcohol(screen.currTask.glassId);
-				// The text is built before draw is called, so the title is read from the task
+				// The text is built before pickGlass is called, so the name is read from the glass
 				// being removed.
 				Toast toastAlc = Toast.makeText(
 						screen.getApplicationContext(),
@@ -36,7 +36,7 @@ class OptionItemClickListener implements OnItemClickListener {
 								screen.currTask.glassName), Toast.LENGTH_SHORT);
 				toastAlc.show();
 				// Checked again because the removal may have emptied the pool. In that case the
-				// task is reset instead of drawn.
+				// no-alcohol dialog is shown instead of picking a glass.
 				if (screen.gameDb.hasAnyAvailableAlcohol()) {
 					screen.currTask.pickGlass(screen.helper.getDrinkBehaviour(screen.getApplicationContext()), screen.gameDb);
 					screen.updateTaskView();
@@ -49,7 +49,7 @@ class OptionItemClickListener implements OnItemClickListener {
 			break;
 		case 1 :
 			// Types 0 and 2 apply the loss at once and advance the round to state 1. Types 1, 3, 4
-			// and 5 only open a player choice. Type 1 lists players through getPlayers with the
+			// and 5 only open a player choice. Type 1 lists players through queryPlayersByIds with the
 			// winner and the selected id.
 			switch (screen.currTask.taskType) {
 			case 0 :

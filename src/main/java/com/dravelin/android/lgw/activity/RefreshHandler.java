@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Finishes background work: refreshes players, sets phase 1, clears busy.
+ * Finishes background work: refreshes players, sets viewState 1, clears isSaving.
  */
 class RefreshHandler extends Handler {
 	final GameScreen screen;

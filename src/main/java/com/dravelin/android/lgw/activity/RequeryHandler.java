@@ -16,7 +16,7 @@ class RequeryHandler extends Handler {
 	}
 
 	/**
-	 * Any message triggers the same work. working is cleared only after the requery and state 1
+	 * Any message triggers the same work. isSaving is cleared only after the requery and state 1
 	 * are applied.
 	 */
 	@Override

@@ -25,8 +25,8 @@ class RoundWorkerThread extends Thread {
 			switch (screen.currTask.taskType) {
 			// Drink as winner
 			case 0 :
-				// With doubleNext the free state is reset to 0 and the amount doubles before
-				// drinkPlayer; for example, 3 becomes 6. The doubled amount stays on the task.
+				// With isTwice the twice badge (0) is reset and the amount doubles before
+				// recordDrinkIntake; for example, 3 becomes 6. The doubled amount stays on the task.
 				if (screen.isTwice) {
 					screen.currTask.resetBadge(0);
 					screen.currTask.glassSize *= 2;
@@ -62,7 +62,7 @@ class RoundWorkerThread extends Thread {
 				}
 				break;
 			case 3 :
-				// Types 3 to 5 make every player in the cursor drink, calling onPlayerDrank once
+				// Types 3 to 5 make every player in the cursor drink, calling recordConsumption once
 				// per player. An empty cursor means nobody drinks. Ids are read as int and widened
 				// to long.
 				Cursor femaleCursor = screen.gamerDb.queryActivePlayers();
@@ -103,7 +103,7 @@ class RoundWorkerThread extends Thread {
 			// Not in the drink stage, the winner is awarded instead.
 			screen.currTask.updateStatus(screen.currentId);
 			if (screen.currTask.taskType == 2) {
-				// If a strip is already active, it is deactivated before stripActive is set again
+				// If a strip is already active, it is deactivated before stripping is set again
 				// for the new one.
 				if (screen.stripping) {
 					screen.stopStripping();

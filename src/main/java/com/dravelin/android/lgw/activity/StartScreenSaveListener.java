@@ -13,8 +13,8 @@ class StartScreenSaveListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The typed name is kept in gameName before saving starts. An empty name only shows a toast
-     * and starts nothing.
+     * The typed name is kept in gameName before saving starts. An empty name shows a toast, starts
+     * nothing and brings the menu back, as the dialog closes anyway.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -26,6 +26,7 @@ class StartScreenSaveListener implements DialogInterface.OnClickListener {
             Toast.makeText(startScreen.getApplicationContext(),
                     startScreen.getString(R.string.gs_toast_enter_name),
                     Toast.LENGTH_SHORT).show();
+            startScreen.returnToMenu();
         }
     }
 }

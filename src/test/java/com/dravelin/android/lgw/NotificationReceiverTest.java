@@ -1,30 +1,37 @@
 package com.dravelin.android.lgw;
 
+import static com.dravelin.android.lgw.StartScreenTest.await;
 import static com.dravelin.android.lgw.StartScreenTest.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import com.dravelin.android.lgw.activity.GameScreen;
 import com.dravelin.android.lgw.activity.PlayerScreenPager;
+import com.dravelin.android.lgw.adapter.PlayerPagerAdapter;
 import com.dravelin.android.lgw.db.GameDao;
 import com.dravelin.android.lgw.db.PlayerDao;
 import com.dravelin.android.lgw.util.NotificationReceiver;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
-/** The "sober again" alarm as it reaches the receiver, and the receiver's guards. */
+/** The "sober again" alarm from GameScreen through the receiver to the player's page, and the receiver's guards. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-	private long game, player;
+	private long game, player, bob;
 
 	@Before
 	public void setUp() {
@@ -33,6 +40,7 @@ public class NotificationReceiverTest {
 		g.close();
 		PlayerDao d = new PlayerDao(ctx);
 		player = d.insertPlayer("Ann", 60, 1, 13);
+		bob = d.insertPlayer("Bob", 0, 0, 2); // fewer grams than Ann: the second page
 		d.close();
 	}
 
@@ -44,21 +52,30 @@ public class NotificationReceiverTest {
 	}
 
 	@Test
-	public void postsSoberNotificationThatOpensThePlayer() {
-		assertEquals(1, send(game, player));
-		Notification n = shadowOf(nm).getNotification((int) (player + 1000 * game));
-		assertEquals("Ann is sober again", n.tickerText.toString());
+	public void alarmScheduledAfterADrinkPostsTheNoticeThatOpensThePlayersPage() throws Exception {
+		// Bob's task as GameScreen keeps it: 4 cl of 40 % Vodka.
+		ctx.getSharedPreferences("GameScreenPrefs", 0).edit().putInt("topView", 3).putInt("currTaskId", 0)
+				.putInt("currAlcId", 1).putFloat("currAlcPercent", 40).putInt("currAlcAmount", 40)
+				.putInt("currGamerId", (int) bob).commit();
+		Robolectric.buildActivity(GameScreen.class).setup().get().findViewById(R.id.gs_task_done).performClick();
+		ShadowAlarmManager am = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
+		await(() -> am.peekNextScheduledAlarm() != null);
+		am.getNextScheduledAlarm().operation.send();
+		idle(100);
+		Notification n = shadowOf(nm).getNotification((int) (bob + 1000 * game));
+		assertEquals("Bob is sober again", n.tickerText.toString());
 		assertNotEquals(0, n.flags & Notification.FLAG_AUTO_CANCEL);
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(PlayerScreenPager.class.getName(), open.getComponent().getClassName());
-		assertEquals(player, open.getLongExtra("gamerId", -1));
-		assertEquals(game, open.getLongExtra("gameId", -1));
+		PlayerScreenPager p = Robolectric.buildActivity(PlayerScreenPager.class, shadowOf(n.contentIntent).getSavedIntent())
+				.setup().get();
+		ViewPager pager = p.findViewById(R.id.pager_screen_pager);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(bob, ((PlayerPagerAdapter) pager.getAdapter()).playerIds[1]);
 	}
 
 	@Test
 	public void staysSilentWhenOffOrGameOrPlayerGone() {
 		assertEquals(0, send(game + 1, player));
-		assertEquals(0, send(game, player + 1));
+		assertEquals(0, send(game, bob + 1));
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("notify", false).commit();
 		assertEquals(0, send(game, player));
 	}

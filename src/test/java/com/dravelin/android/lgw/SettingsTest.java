@@ -8,12 +8,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import com.dravelin.android.lgw.activity.GameScreen;
 import com.dravelin.android.lgw.activity.SettingsMenu;
 import com.dravelin.android.lgw.db.GameDao;
+import com.dravelin.android.lgw.db.PlayerDao;
 import com.google.android.apps.analytics.k;
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The settings screen: each preference's effect and its tracking. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,21 @@ public class SettingsTest {
 		assertEquals("2", prefs.getString("drink_behav", null));
 		assertEquals(Arrays.asList("settings/fullscreen/off/0", "settings/strip/on/1", "settings/sound/off/0",
 				"settings/notify/off/0", "settings/drink_behav/2/2"), events);
+
+		// GameScreen reads sound and fullscreen on resume; a shown twice task plays its sound.
+		long p = new PlayerDao(ctx).insertPlayer("Ann", 0, 1, 13);
+		ctx.getSharedPreferences("GameScreenPrefs", 0).edit().putInt("topView", 3).putInt("currTaskId", 0)
+				.putBoolean("isTask", false).putInt("currGamerId", (int) p).commit();
+		ActivityController<GameScreen> c = Robolectric.buildActivity(GameScreen.class).setup();
+		assertNotEquals(0, c.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		assertFalse(twicePlayed(c.get()));
+		click("sound");
+		c.pause().resume();
+		assertTrue(twicePlayed(c.get()));
+	}
+
+	private static boolean twicePlayed(GameScreen g) {
+		return shadowOf((SoundPool) ReflectionHelpers.getField(g, "soundPool")).wasResourcePlayed(R.raw.twice);
 	}
 
 	@Test

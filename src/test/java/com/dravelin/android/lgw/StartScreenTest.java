@@ -41,12 +41,12 @@ public class StartScreenTest {
 		k.a().events.clear();
 	}
 
-	static void idle(long ms) {
+	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Waits for a worker thread's message to reach the main looper. */
-	static void await(BooleanSupplier done) throws InterruptedException {
+	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			idle(20);
@@ -183,12 +183,8 @@ public class StartScreenTest {
 
 		GameDao g = new GameDao(ctx);
 		Cursor c = g.queryPrevGame(id);
-		assertEquals("Party", c.getString(1));
-		assertEquals(time, c.getLong(2));
-		assertEquals(time, c.getLong(3));
-		assertEquals(1, c.getInt(4));
-		assertEquals(1, c.getInt(5));
-		assertEquals(60, c.getInt(6));
+		assertEquals("Party " + time + " " + time + " 1 1 60", c.getString(1) + " " + c.getLong(2) + " "
+				+ c.getLong(3) + " " + c.getInt(4) + " " + c.getInt(5) + " " + c.getInt(6));
 		c.close();
 		assertNotEquals(id, g.getUnsavedPrevGameId());
 		g.close();
@@ -201,20 +197,20 @@ public class StartScreenTest {
 	}
 
 	@Test
-	public void cancelKeepsEmptyNameWarnsAndDeleteDropsTheGame() throws Exception {
-		recordDrink(1300000000000L);
-		StartScreen s = start(null);
-		openSaveDialog(s).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle(1000);
-		assertEquals(View.VISIBLE, s.findViewById(R.id.ss_new_game_rl).getVisibility());
-		assertNotEquals(-1, firstDrink());
-
-		AlertDialog d = openSaveDialog(s);
+	public void emptyNameWarnsCancelKeepsAndDeleteDropsTheGame() throws Exception {
+		long id = recordDrink(1300000000000L);
+		StartScreen s = start(new Intent(ctx, StartScreen.class).putExtra("endGame", true));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(d).getView()).setText("");
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(1000);
 		assertEquals(ctx.getString(R.string.gs_toast_enter_name), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, s.findViewById(R.id.ss_new_game_rl).getVisibility());
+
+		openSaveDialog(s).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(1000);
 		assertNull(shadowOf(s).getNextStartedActivity());
+		assertNotEquals(-1, firstDrink());
 
 		openSaveDialog(s).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		await(() -> shadowOf(s).peekNextStartedActivity() != null);
@@ -222,9 +218,7 @@ public class StartScreenTest {
 		assertEquals("games/not_saved//1", k.a().events.get(0));
 		assertEquals(-1, firstDrink());
 		GameDao g = new GameDao(ctx);
-		Cursor saved = g.queryPrevGames(0);
-		assertEquals(0, saved.getCount());
-		saved.close();
+		assertFalse(g.prevGameExists(id));
 		g.close();
 	}
 

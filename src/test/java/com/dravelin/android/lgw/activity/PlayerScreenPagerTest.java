@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import java.io.File;
+import java.io.FileOutputStream;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -18,6 +21,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravelin.android.lgw.R;
@@ -34,7 +38,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Player pages as GameScreen opens them: Anna (two beers), Ben (one beer), Cara (nothing). */
+/** Player pages as GameScreen opens them: Anna (two beers), Ben (one beer), Cara (nothing, a photo). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenPagerTest {
 	static final long H = 3600000L;
@@ -42,7 +46,7 @@ public class PlayerScreenPagerTest {
 	final long now = System.currentTimeMillis();
 	final long anna = player("Anna", 2 * H, H);
 	final long ben = player("Ben", H);
-	final long cara = player("Cara");
+	final long cara = dao.insertPlayer("Cara", 0, 1, -1);
 	ActivityController<? extends TrackedActivity> controller;
 
 	private long player(String name, long... beersAgo) {
@@ -84,6 +88,11 @@ public class PlayerScreenPagerTest {
 		throw new AssertionError("no page for " + name);
 	}
 
+	/** The resource an ImageView's picture was loaded from */
+	static int image(View root, int id) {
+		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -110,6 +119,15 @@ public class PlayerScreenPagerTest {
 		return texts;
 	}
 
+	static void doubleTap(View plot) {
+		plot.draw(new Canvas(Bitmap.createBitmap(plot.getWidth(), plot.getHeight(), Bitmap.Config.ARGB_8888)));
+		long t = SystemClock.uptimeMillis();
+		for (long at : new long[] { t, t + 100 }) {
+			plot.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 50, 0));
+			plot.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 100, 50, 0));
+		}
+	}
+
 	private static Menu menu(PlayerScreenPager screen) {
 		Menu menu = new RoboMenu(screen);
 		screen.onCreateOptionsMenu(menu);
@@ -118,10 +136,19 @@ public class PlayerScreenPagerTest {
 	}
 
 	@Test
-	public void pagesOpenOnTheChosenPlayerWithTitlesLevelsAndHistory() {
+	public void pagesOpenOnTheChosenPlayerWithTitlesLevelsAndHistory() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "games/curr_game/pics/pic" + cara + "b.jpg");
+		photo.getParentFile().mkdirs();
+		Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
+		dao.insertBadge(ben, 1);
 		PlayerScreenPager screen = open(ben);
 		assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager_screen_pager)).getCurrentItem());
 		View page = page(screen, "Ben");
+		assertEquals(R.drawable.ava2s, image(page, R.id.ps_player_img));
+		ViewGroup badges = page.findViewById(R.id.ps_badges_layout);
+		assertEquals(1, badges.getChildCount());
+		assertEquals(R.drawable.bgd_free, image(badges, R.id.gs_badge));
+		assertEquals(30, ((BitmapDrawable) ((ImageView) page(screen, "Cara").findViewById(R.id.ps_player_img)).getDrawable()).getBitmap().getWidth());
 		assertTrue(text(page, R.id.ps_cur_content_value).startsWith("0.20"));
 		assertTrue(text(page, R.id.ps_max_content_value).startsWith("0.35"));
 		assertTrue(text(page, R.id.ps_time_sober_value).contains("1:20:"));
@@ -185,6 +212,7 @@ public class PlayerScreenPagerTest {
 		idle();
 		assertFalse(dao.isPlayerActive(ben));
 		assertEquals("Activate", menu(screen).findItem(R.id.opt_ps_deactivate_player).getTitle().toString());
+		assertEquals(R.drawable.bgd_deactive, image(page(screen, "Ben"), R.id.gs_badge));
 
 		screen.onOptionsItemSelected(menu(screen).findItem(R.id.opt_ps_delete_player));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -217,14 +245,10 @@ public class PlayerScreenPagerTest {
 		idle();
 		assertEquals("Ben", text(graph.getWindow().getDecorView(), R.id.graph_screen_name));
 		View plot = graph.graphView.getChildAt(0);
-		plot.draw(new Canvas(Bitmap.createBitmap(plot.getWidth(), plot.getHeight(), Bitmap.Config.ARGB_8888)));
 		double span = graph.graphView.getViewSpan();
-		long t = SystemClock.uptimeMillis();
-		for (long at : new long[] { t, t + 100 }) {
-			plot.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 50, 0));
-			plot.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 100, 50, 0));
-		}
+		doubleTap(plot);
 		assertTrue(graph.graphView.getViewSpan() < span);
+		long t = SystemClock.uptimeMillis();
 		double start = graph.graphView.getViewStart();
 		plot.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 500, MotionEvent.ACTION_DOWN, 200, 50, 0));
 		plot.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 600, MotionEvent.ACTION_MOVE, 150, 50, 0));

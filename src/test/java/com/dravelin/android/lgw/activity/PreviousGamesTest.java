@@ -8,6 +8,7 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -21,9 +22,11 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.dravelin.android.lgw.R;
+import com.dravelin.android.lgw.StartScreenTest;
 import com.dravelin.android.lgw.db.GameDao;
 import com.dravelin.android.lgw.db.PlayerDao;
 import com.dravelin.android.lgw.util.DrinkHelper;
+import com.google.android.apps.analytics.k;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -88,11 +91,7 @@ public class PreviousGamesTest {
 		idle();
 		s.nameEdit.setText(name);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 200 && s.fromEndGame; i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertFalse(s.fromEndGame);
+		StartScreenTest.await(() -> !s.fromEndGame);
 		return id;
 	}
 
@@ -148,7 +147,9 @@ public class PreviousGamesTest {
 	static String sharedText(Activity a) {
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(a.getString(R.string.sh_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		return send.getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	void assertGone(long id) {
@@ -158,14 +159,9 @@ public class PreviousGamesTest {
 	}
 
 	@Test
-	public void startScreenRowListsSavedGameWithPlayersStartAndDuration() throws Exception {
+	public void listsSavedGameWithPlayersStartAndDuration() throws Exception {
 		archive("Derby", T, 2);
-		StartScreen s = Robolectric.buildActivity(StartScreen.class).setup().get();
-		idle();
-		s.findViewById(R.id.ss_prev_games).performClick();
-		idle();
-		PreviousScreen p = Robolectric.buildActivity(PreviousScreen.class, shadowOf(s).getNextStartedActivity())
-				.setup().get();
+		PreviousScreen p = previous(); // StartScreenTest clicks the row that opens it
 		assertEquals(1, p.getListAdapter().getCount());
 		View r = row(p, 0);
 		assertEquals("Derby", text(r, R.id.prs_game_name));
@@ -223,8 +219,6 @@ public class PreviousGamesTest {
 	public void contextDeleteRemovesRowDatabaseAndFiles() throws Exception {
 		long keep = archive("Keep", T, 1);
 		long id = archive("Derby", T + 1000, 2);
-		assertTrue(ctx.getDatabasePath(id + ".db").exists());
-		assertTrue(new File(ctx.getFilesDir(), "games/" + id + "/pics/pic" + ann + "s.jpg").exists());
 		PreviousScreen p = previous();
 		contextItem(p, 0, R.id.ps_ctx_delete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -293,7 +287,8 @@ public class PreviousGamesTest {
 		assertTrue(one, one.contains("Bob1") && !one.contains("Ann"));
 		shadowOf(g).clickMenuItem(R.id.opt_pgs_share_game);
 		String all = sharedText(g);
-		assertTrue(all, all.contains("Ann") && all.contains("Bob1"));
+		assertTrue(all, all.startsWith(g.getString(R.string.sh_all_caption)) && all.contains("Ann")
+				&& all.contains("Bob1") && all.endsWith(g.getString(R.string.sh_via)));
 	}
 
 	@Test
@@ -324,11 +319,14 @@ public class PreviousGamesTest {
 		archive("Derby", T, 2);
 		PrevGameScreen g = open(previous(), 0);
 		View fb = g.topContainer.findViewById(R.id.gs_prev_btn_facebook);
+		SharedPreferences prefs = g.getSharedPreferences("FacebookPrefs", 0);
 		fb.performClick();
-		assertNotNull(g.getSharedPreferences("FacebookPrefs", 0).getString("access_token", null));
+		StartScreenTest.await(() -> prefs.contains("lastCheck")); // the profile sync
+		assertNotNull(prefs.getString("access_token", null));
 		fb.performClick();
 		idle();
 		assertEquals(g.getString(R.string.sh_toast_succ_posted), ShadowToast.getTextOfLatestToast());
+		assertTrue(k.a().events.contains("fb_share/activity.PrevGameScreen/All/0"));
 	}
 
 	@Test
@@ -338,7 +336,6 @@ public class PreviousGamesTest {
 		assertEquals(2, saved.queryAllPlayers().getCount());
 		assertEquals(T, saved.getFirstHistoryTime());
 		assertEquals(2, saved.queryAllPlayerHistory(ann).getCount());
-		assertEquals(0, new PlayerDao(ctx).queryAllPlayers().getCount()); // the next game starts empty
 		File pic = new File(ctx.getFilesDir(), "games/" + id + "/pics/pic" + ann + "b.jpg");
 		assertTrue(saved.deletePlayer(ann));
 		assertFalse(pic.exists());

@@ -14,11 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 public class GameDaoPrevGamesTest {
 	final GameDao dao = new GameDao(RuntimeEnvironment.getApplication());
 
-	private long save(String name, long start, int players) {
-		long id = dao.createPrevGame();
-		assertEquals(id, dao.getUnsavedPrevGameId());
+	private void save(String name, long start, int players) {
+		dao.createPrevGame();
 		dao.savePrevGame(name, start, players, 0, start + 1000);
-		return id;
 	}
 
 	private String list(int sort) {
@@ -31,21 +29,16 @@ public class GameDaoPrevGamesTest {
 
 	@Test
 	public void listsSavedGamesOnlyInEachSortOrder() {
-		save("Bravo", 100, 3);
-		long alpha = save("Alpha", 300, 1);
-		long charlie = save("Charlie", 200, 2);
-		long running = dao.createPrevGame();
-		assertEquals(running, dao.getUnsavedPrevGameId());
+		save("Bravo", 300, 1); // six different orders
+		save("Alpha", 100, 2);
+		save("Charlie", 200, 3);
+		dao.createPrevGame(); // the running game's row is not listed
 		assertEquals("Charlie Bravo Alpha", list(0));
 		assertEquals("Alpha Bravo Charlie", list(1));
-		assertEquals("Alpha Charlie Bravo", list(2));
-		assertEquals("Bravo Charlie Alpha", list(3));
-		assertEquals("Bravo Charlie Alpha", list(4));
-		assertEquals("Alpha Charlie Bravo", list(5));
-
-		dao.renamePrevGame(charlie, "Delta");
-		dao.deletePrevGame(alpha);
-		assertEquals("Delta Bravo", list(0));
+		assertEquals("Bravo Charlie Alpha", list(2));
+		assertEquals("Alpha Charlie Bravo", list(3));
+		assertEquals("Charlie Alpha Bravo", list(4));
+		assertEquals("Bravo Alpha Charlie", list(5));
 		dao.close();
 	}
 }

@@ -4,21 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.Spinner;
-import android.widget.TextView;
-import android.widget.TimePicker;
+import android.widget.*;
 import com.dravelin.android.lgw.R;
 import com.dravelin.android.lgw.db.GameDao;
 import com.dravelin.android.lgw.db.PlayerDao;
@@ -118,12 +109,11 @@ public class AddDrinkScreenTest {
 
 		Spinner what = (Spinner) a.findViewById(R.id.ad_spinner_what);
 		select(what, "Beer");
-		View row = what.getAdapter().getDropDownView(what.getSelectedItemPosition(), null, what);
+		View row = what.getSelectedView();
 		assertEquals("Beer", ((TextView) row.findViewById(R.id.ms_name_of_alcohol)).getText().toString());
 		assertEquals("5 %", ((TextView) row.findViewById(R.id.ms_percent_of_alcohol)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.ms_mix_pure).getVisibility());
-		row = who.getAdapter().getDropDownView(2, null, who);
-		assertEquals("Cid", ((TextView) row.findViewById(R.id.gs_name_of_gamer)).getText().toString());
+		assertEquals("Some Players", ((TextView) who.getSelectedView().findViewById(R.id.gs_name_of_gamer)).getText().toString());
 		a.findViewById(R.id.ad_btn_time).performClick();
 		idle();
 		AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();

@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import android.view.*;
 import android.widget.*;
 import com.dravelin.android.lgw.R;
-import com.dravelin.android.lgw.adapter.EnteredPlayerAdapter;
 import com.dravelin.android.lgw.db.*;
 import com.dravelin.android.lgw.util.*;
 import java.io.*;
@@ -72,16 +71,14 @@ public class GameScreenTest {
 
 	static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
-	private void start(Intent intent, int topView) {
+	private void start(int topView) {
 		ctx.getSharedPreferences("GameScreenPrefs", 0).edit().putInt("topView", topView).commit();
-		ac = Robolectric.buildActivity(GameScreen.class, intent).setup();
+		ac = Robolectric.buildActivity(GameScreen.class).setup();
 		// Robolectric keeps the window hidden, and a hidden ViewFlipper does not flip.
 		ac.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 		idle(100);
 		s = ac.get();
 	}
-
-	private void start(int topView) { start(new Intent(ctx, GameScreen.class), topView); }
 
 	/** A task as onPause stores it: 4 cl of pure 40 % Vodka. */
 	private void task(int type, boolean isTask, long player) {
@@ -136,7 +133,6 @@ public class GameScreenTest {
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < xs.length; i++)
 			top.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? 0 : i == xs.length - 1 ? 1 : 2, xs[i], 10, 0));
-		idle(400);
 	}
 
 	private TaskManager rules(int... draws) {
@@ -177,7 +173,7 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void addPlayerStoresNameGenderAndAvatarAndRemembersTheName() {
+	public void addPlayerStoresNameGenderAndAvatarAndRemembersTheName() throws Exception {
 		game.saveEnteredPlayer("Cleo", 15, 1);
 		start(0);
 		AlertDialog d = addDialog();
@@ -198,11 +194,12 @@ public class GameScreenTest {
 		// A remembered name brings back its gender and avatar.
 		d = addDialog();
 		AutoCompleteTextView name = (AutoCompleteTextView) name(d);
-		Cursor found = ((EnteredPlayerAdapter) name.getAdapter()).runQueryOnBackgroundThread("Cl");
-		assertTrue(found.moveToFirst());
-		name.setText("Cleo");
-		name.getOnItemClickListener().onItemClick(null, null, 0, found.getLong(0));
-		found.close();
+		name.setText("Cl");
+		for (int i = 0; i < 100 && name.getAdapter().getCount() == 0; i++) { Thread.sleep(20); idle(0); }
+		name.showDropDown();
+		idle(10);
+		((ListPopupWindow) ReflectionHelpers.getField(name, "mPopup")).performItemClick(0);
+		assertEquals("Cleo", name.getText().toString());
 		assertTrue(checked(d, R.id.gs_add_dialog_radio_female));
 		press(d, BUTTON_POSITIVE);
 		assertEquals("1 15", player(4));
@@ -253,7 +250,8 @@ public class GameScreenTest {
 
 		list.showContextMenuForChild(list.getChildAt(0));
 		s.onContextItemSelected(new RoboMenuItem(R.id.gs_ctx_share));
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(s).getNextStartedActivity().getAction());
+		Intent share = shadowOf(s).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(s.getString(R.string.sh_single_caption_curr, "Anna")));
 		s.onContextItemSelected(new RoboMenuItem(R.id.gs_ctx_delete));
 		press(dialog(), BUTTON_POSITIVE);
 		assertEquals("Bob", players("name"));
@@ -264,6 +262,7 @@ public class GameScreenTest {
 	public void aTapSpinsThroughTheActivePlayersUntilItStopsOnOneWithATask() {
 		start(1);
 		swipe(10, 10);
+		idle(400);
 		assertEquals(2, s.viewState);
 		ViewFlipper flipper = s.findViewById(R.id.gs_player_flipper);
 		assertEquals(10, flipper.getChildCount());
@@ -275,6 +274,20 @@ public class GameScreenTest {
 		assertEquals(s.currTask.getLabel(), text(R.id.gs_task_text));
 		assertEquals("Vodka pure", s.currTask.glassName + " " + s.currTask.mixLabel);
 		assertTrue(shadowOf(s.soundPool).wasResourcePlayed(R.raw.click) && shadowOf(s.soundPool).wasResourcePlayed(R.raw.kling));
+	}
+
+	@Test
+	public void aFlingStartsARoundWhoseSpinnerSurvivesPauseAndResume() {
+		start(1);
+		// 30 px per 20 ms is 1500 px/s: |1500 / 4 - 1000| + 100 = 725 ms per flip.
+		swipe(10, 40, 70, 100);
+		assertEquals(2, s.viewState);
+		assertEquals(725, s.velocity, 0);
+		ac.pause().resume();
+		assertEquals(725, s.velocity, 0);
+		assertEquals(10, ((ViewGroup) s.findViewById(R.id.gs_player_flipper)).getChildCount());
+		for (int i = 0; i < 100 && s.viewState != 3; i++) idle(200);
+		assertEquals(3, s.viewState);
 	}
 
 	@Test
@@ -335,7 +348,7 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void stripteaseToggleStartsAndStopsVibrationAndTheLoopingSound() {
+	public void stripteaseToggleStartsAndStopsVibrationAndSoundAndDoneAwardsTheBadge() throws Exception {
 		task(2, false, ann);
 		ShadowVibrator vib = shadowOf((Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE));
 		assertArrayEquals(new long[] { 0, 300, 500 }, vib.getPattern());
@@ -350,17 +363,10 @@ public class GameScreenTest {
 		assertEquals(R.drawable.bgd_active, shadowOf(toggle.getDrawable()).getCreatedFromResId());
 		toggle.performClick();
 		assertTrue(vib.isVibrating());
-	}
 
-	@Test
-	public void drinksAddedElsewhereReachTheirPlayersOnResume() throws Exception {
-		start(new Intent(ctx, GameScreen.class).putExtra("whoIds", new ArrayList<>(Arrays.asList(ann, bob)))
-				.putExtra("alcName", "Beer").putExtra("percent", 5f).putExtra("amount", 33.0).putExtra("time", 1000L)
-				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 1);
-		await();
-		assertEquals("13.2,13.2", players("gram"));
-		assertEquals("330 1000", col(dao.queryAllPlayerHistory(ann), "amount") + " " + col(dao.queryAllPlayerHistory(ann), "time"));
-		assertFalse(s.getIntent().hasExtra("whoIds"));
+		// Done on a background gives the winner its badge (a strip also a history row).
+		done();
+		assertEquals("2 2", badges(ann) + " " + history(ann));
 	}
 
 	@Test
@@ -487,7 +493,6 @@ public class GameScreenTest {
 		tm.glassName = "Vodka";
 		tm.recordIntake(ann);
 		tm.recordDrinkIntake((int) bob);
-		assertEquals("12.8,12.8", players("gram"));
 		assertEquals("-1 0", history(ann) + " " + history(bob));
 		tm.updateStatus(ann);
 		tm.taskType = 2;

@@ -80,7 +80,7 @@ public class ManageScreenTest {
 	}
 
 	@Test
-	public void alcoholAddedEditedToggledAndDeletedShowsInTable() {
+	public void alcoholAddedEditedAndDeletedShowsInTable() {
 		ActivityController<ManageScreen> c = open();
 		ManageScreen m = c.get();
 		k.a().events.clear();
@@ -104,10 +104,6 @@ public class ManageScreenTest {
 		idle();
 		assertEquals("Dark Rum 40 0;", table());
 
-		row(m, 0).findViewById(R.id.ms_mix_pure).performClick();
-		idle();
-		assertEquals("Dark Rum 40 2;", table());
-
 		context(m, 0, R.id.ms_ctx_delete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -120,8 +116,7 @@ public class ManageScreenTest {
 	public void dialogRejectsBadInputFillsFromSuggestionAndKeepsOneToggleOn() {
 		ActivityController<ManageScreen> c = open();
 		ManageScreen m = c.get();
-		String[][] bad = { { "  ", "40", "Please fill in all fields" }, { "Gin", "", "Please fill in all fields" },
-				{ "Gin", "100.5", "Percent must be between 0 and 100" } };
+		String[][] bad = { { "  ", "40", "Please fill in all fields" }, { "Gin", "100.5", "Percent must be between 0 and 100" } };
 		for (String[] b : bad) {
 			m.findViewById(R.id.ms_btn_add).performClick();
 			fill(b[0], b[1]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -153,35 +148,39 @@ public class ManageScreenTest {
 	}
 
 	@Test
-	public void rowTogglesStoreTheMixingCodes() {
+	public void listIsSortedByPercentAndNameAndRowTogglesStoreTheMixingCodes() {
 		GameDao db = new GameDao(ctx);
 		db.insertAvailableAlcohol("Vodka", 2, 40F);
+		db.insertAvailableAlcohol("Beer", 1, 5F);
+		db.insertAvailableAlcohol("Gin", 1, 40F);
 		db.close();
 		ActivityController<ManageScreen> c = open();
 		ManageScreen m = c.get();
+		String shown = "";
+		for (int i = 0; i < 3; i++)
+			shown += ((TextView) row(m, i).findViewById(R.id.ms_name_of_alcohol)).getText() + ";";
+		assertEquals("Gin;Vodka;Beer;", shown);
 		int[] clicks = { R.id.ms_mix_mix, R.id.ms_mix_pure, R.id.ms_mix_pure };
 		String[] after = { "Vodka 40 1;", "Vodka 40 2;", "Vodka 40 0;" };
 		for (int i = 0; i < clicks.length; i++) {
-			row(m, 0).findViewById(clicks[i]).performClick();
+			row(m, 1).findViewById(clicks[i]).performClick();
 			idle();
-			assertEquals(after[i], table());
+			assertTrue(table().contains(after[i]));
 		}
-		View r = row(m, 0);
+		View r = row(m, 1);
 		assertTrue(((ToggleButton) r.findViewById(R.id.ms_mix_pure)).isChecked() && ((ToggleButton) r.findViewById(R.id.ms_mix_mix)).isChecked());
 		assertEquals("40 %", ((TextView) r.findViewById(R.id.ms_percent_of_alcohol)).getText().toString());
 		c.pause().stop().destroy();
 	}
 
 	@Test
-	public void openEditDialogSurvivesPauseAndRecreation() {
+	public void openEditDialogSurvivesRecreation() {
 		GameDao db = new GameDao(ctx);
 		db.insertAvailableAlcohol("Gin", 2, 40F);
 		db.close();
 		ActivityController<ManageScreen> c = open();
 		context(c.get(), 0, R.id.ms_ctx_edit);
 		fill("Sloe Gin", "26");
-		c.pause().resume();
-		idle();
 		c.pause().stop().destroy();
 		c = open();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

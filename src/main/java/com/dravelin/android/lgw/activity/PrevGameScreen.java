@@ -139,10 +139,6 @@ public class PrevGameScreen extends TrackedAdListActivity {
     }
   }
 
-  void updateTitle() {
-    setupHeader();
-  }
-
   /**
    * Post data is built before the session check. When not yet authorized, authorization starts
    * only if no share is already pending.

@@ -22,7 +22,7 @@ class RenamePrevGameListener implements OnClickListener {
 			// The field and title change only after the rename is stored. On empty input nothing
 			// changes except the toast.
 			screen.gameName = name;
-			screen.updateTitle();
+			screen.setupHeader();
 		} else {
 			// error toast
 			Toast enterToast = Toast.makeText(screen.getApplicationContext(),

@@ -45,8 +45,12 @@ class RoundWorkerThread extends Thread {
 					screen.recordConsumption();
 				} else {
 					// A toast needs the UI thread.
-					screen.runOnUiThread(new Runnable() { public void run() { screen.helper.showToast(screen.getApplicationContext(),
-							screen.getString(R.string.gs_toast_too_less_player)); } });
+					screen.runOnUiThread(new Runnable() {
+						public void run() {
+							screen.helper.showToast(screen.getApplicationContext(),
+									screen.getString(R.string.gs_toast_too_less_player));
+						}
+					});
 				}
 				screen.currTask.recordIntake((long) screen.currentId);
 				screen.recordConsumption();
@@ -57,8 +61,12 @@ class RoundWorkerThread extends Thread {
 					screen.recordConsumption();
 				} else {
 					// A toast needs the UI thread.
-					screen.runOnUiThread(new Runnable() { public void run() { screen.helper.showToast(screen.getApplicationContext(),
-							screen.getString(R.string.gs_toast_too_less_player)); } });
+					screen.runOnUiThread(new Runnable() {
+						public void run() {
+							screen.helper.showToast(screen.getApplicationContext(),
+									screen.getString(R.string.gs_toast_too_less_player));
+						}
+					});
 				}
 				break;
 			case 3 :

@@ -88,7 +88,11 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 		// The cast means the context passed in must be an Activity.
 		badgeLoader = new TaskManager((Activity) parentContext, db);
         formatter = new DrinkHelper();
+		readPlayerIds();
+	}
 
+	/** Fills playerIds from the cursor, one page per player */
+	private void readPlayerIds() {
 		count = cursor.getCount();
 		playerIds = new long[count];
 		historyOpen = new boolean[count];
@@ -107,14 +111,7 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 		long shownId = playerIds[pager.getCurrentItem()];
 		cursor.close();
 		cursor = database.queryAllPlayers();
-		count = cursor.getCount();
-		playerIds = new long[count];
-		historyOpen = new boolean[count];
-		cursor.moveToFirst();
-		for(int i = 0; i < count; i++) {
-			playerIds[i] = cursor.getLong(cursor.getColumnIndex("_id"));
-			cursor.moveToNext();
-		}
+		readPlayerIds();
 		notifyDataSetChanged();
 		// stay on the player shown, whose position may have moved; the title strip shows the new order
 		pager.setCurrentItem(database.getPlayerPosition(shownId));

@@ -89,9 +89,6 @@ public class TitlePageIndicator extends View implements TouchEventListener {
 			triangle.lineTo(centre, footer - 6 * density);
 			triangle.close();
 			canvas.drawPath(triangle, footerPaint);
-		} else if (markerStyle == MarkerStyle.Underline) {
-			float half = textPaint.measureText(title) / 2;
-			canvas.drawRect(centre - half, footer - 4 * density, centre + half, footer, footerPaint);
 		}
 	}
 }

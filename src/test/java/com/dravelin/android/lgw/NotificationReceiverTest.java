@@ -52,16 +52,20 @@ public class NotificationReceiverTest {
 	}
 
 	@Test
-	public void alarmScheduledAfterADrinkPostsTheNoticeThatOpensThePlayersPage() throws Exception {
-		// Bob's task as GameScreen keeps it: 4 cl of 40 % Vodka.
+	public void alarmsScheduledAfterADrinkPostEachPlayersNoticeThatOpensThePlayersPage() throws Exception {
+		// Ann drank a minute ago; Bob's task as GameScreen keeps it: 4 cl of 40 % Vodka.
+		PlayerDao d = new PlayerDao(ctx);
+		d.insertHistoryAt(player, -1, "Vodka", 40, 40, System.currentTimeMillis() - 60000);
+		d.close();
 		ctx.getSharedPreferences("GameScreenPrefs", 0).edit().putInt("topView", 3).putInt("currTaskId", 0)
 				.putInt("currAlcId", 1).putFloat("currAlcPercent", 40).putInt("currAlcAmount", 40)
 				.putInt("currGamerId", (int) bob).commit();
 		Robolectric.buildActivity(GameScreen.class).setup().get().findViewById(R.id.gs_task_done).performClick();
 		ShadowAlarmManager am = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
-		await(() -> am.peekNextScheduledAlarm() != null);
-		am.getNextScheduledAlarm().operation.send();
+		await(() -> am.getScheduledAlarms().size() == 2);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : am.getScheduledAlarms()) alarm.operation.send();
 		idle(100);
+		assertEquals("Ann is sober again", shadowOf(nm).getNotification((int) (player + 1000 * game)).tickerText.toString());
 		Notification n = shadowOf(nm).getNotification((int) (bob + 1000 * game));
 		assertEquals("Bob is sober again", n.tickerText.toString());
 		assertNotEquals(0, n.flags & Notification.FLAG_AUTO_CANCEL);

@@ -491,12 +491,12 @@ public class GameScreen extends TrackedAdListActivity implements
 			
 			long gameId = gameDb.getUnsavedPrevGameId();
 			
-			Intent intent = new Intent(this, NotificationReceiver.class);
 			AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			PendingIntent pending;
 			// Alarms due within the next second are skipped.
 			for(int i=0; i<timeline.count; i++) {
 				if(timeline.expiries[i] > System.currentTimeMillis() + 1000) {
+					Intent intent = new Intent(this, NotificationReceiver.class);
 					intent.putExtra("gamerId", timeline.ids[i]);
 					intent.putExtra("gameId", gameId);
 					intent.putExtra("name", timeline.names[i]);
@@ -859,6 +859,7 @@ public class GameScreen extends TrackedAdListActivity implements
 	}
 
 	public void addGamer(View v) {
+		male = true;
 		this.showAddPlayerDialog(true);
 
 	}
@@ -881,6 +882,7 @@ public class GameScreen extends TrackedAdListActivity implements
 		if (viewState != 0) {
 			viewState = 0;
 			updateTopView();
+			male = true;
 			this.showAddPlayerDialog(true);
 		} else {
 			viewState = 1;
@@ -925,6 +927,7 @@ public class GameScreen extends TrackedAdListActivity implements
 		drinkView.setText(currTask.getLabel());
 		
 		RelativeLayout spinnerLayout = (RelativeLayout) findViewById(R.id.gs_task_spinner_rl);
+		spinnerLayout.removeAllViews();
 		// Mandatory tasks get a spinner of the other active players; taskOptions reads its
 		// selection.
 		if (currTask.isTaskMandatory()) {

@@ -91,10 +91,10 @@ public class AlcoholTimeline
                 while (!historyCursor.isAfterLast())
                 {
                     long triggerTime = historyCursor.getLong(timeColumn);
-                    // Only rows already in the past count, but later rows still advance gl.
+                    // Only rows up to now count, but later rows still advance gl.
                     // Example rise: 40 ml at 40 % gives 12.8 g, which /45.5 and then *0.8 is about
                     // 0.225 promille.
-                    if (triggerTime < System.currentTimeMillis())
+                    if (triggerTime <= System.currentTimeMillis())
                         {
                         /* Consume alcohol */
                         double promillePeak = historyCursor.getInt(amountColumn) *

@@ -163,6 +163,7 @@ public class GameScreenTest {
 		assertEquals(2, marks.getChildCount());
 		assertEquals(R.drawable.bgd_free, pic(marks.getChildAt(0), R.id.gs_badge));
 		assertEquals("2", text(marks.getChildAt(0), R.id.gs_badge_counter));
+		assertTrue(bobRow.findViewById(R.id.gs_name_of_gamer).getWidth() > 0);
 		assertEquals(View.INVISIBLE, marks.getChildAt(1).findViewById(R.id.gs_badge_notification).getVisibility());
 		assertEquals(8, ((ImageView) annRow.findViewById(R.id.gs_img_of_gamer)).getDrawable().getIntrinsicWidth());
 		assertEquals(R.drawable.bgd_deactive, pic(annRow, R.id.gs_badge));
@@ -241,6 +242,12 @@ public class GameScreenTest {
 		press(d, BUTTON_POSITIVE);
 		assertEquals("Anna,Bob", players("name"));
 		assertEquals("1 13", player(ann));
+		// The next new player starts as a gent again.
+		shadowOf(s).clickMenuItem(R.id.opt_gs_add_player);
+		d = dialog();
+		assertTrue(checked(d, R.id.gs_add_dialog_radio_male));
+		assertEquals(0, ((ViewGroup) d.findViewById(R.id.gs_add_dialog_stnd_imgs)).getChildAt(0).getTag());
+		press(d, BUTTON_NEGATIVE);
 
 		list.showContextMenuForChild(list.getChildAt(1));
 		s.onContextItemSelected(new RoboMenuItem(R.id.gs_ctx_deactivate));
@@ -328,6 +335,12 @@ public class GameScreenTest {
 		option(1);
 		assertEquals("3 3", badges(bob) + " " + history(bob));
 		assertTrue(shadowOf(s.chickenSound).wasResourcePlayed(R.raw.chicken));
+
+		// A new glass keeps one player spinner.
+		game.insertAvailableAlcohol("Gin", 3, 40);
+		task(2, true, ann);
+		option(0);
+		assertEquals(1, ((ViewGroup) s.findViewById(R.id.gs_task_spinner_rl)).getChildCount());
 	}
 
 	@Test

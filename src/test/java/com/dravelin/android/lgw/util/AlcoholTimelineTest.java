@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import com.dravelin.android.lgw.db.PlayerDao;
 
 import java.util.ArrayList;
@@ -57,6 +59,22 @@ public class AlcoholTimelineTest {
 		assertPoint(now - H, 0, point(t, 1));
 		assertPoint(now - H, BEER, point(t, 2));
 		assertPoint(now, BEER - 0.15, point(t, 3));
+	}
+
+	@Test
+	public void aDrinkStampedAtTheTimelinesNowCounts() {
+		long id = dao.insertPlayer("Ben", 0, 0, 1);
+		dao.insertHistoryAt(id, -1, "Beer", 5, 500, now);
+		// Each read of the drink's time gives the clock's now.
+		PlayerDao atNow = new PlayerDao(RuntimeEnvironment.getApplication()) {
+			@Override public Cursor queryPlayerDrinkHistory(long playerId) {
+				return new CursorWrapper(super.queryPlayerDrinkHistory(playerId)) {
+					@Override public long getLong(int column) { return System.currentTimeMillis(); }
+				};
+			}
+		};
+		assertEquals(BEER, new AlcoholTimeline(dao.queryPlayersIn(new long[] { id }), atNow).peaks[0], 1e-9);
+		atNow.close();
 	}
 
 	@Test

@@ -217,6 +217,7 @@ public class StartScreenTest {
 		assertNext(s, GameScreen.class);
 		assertEquals("games/not_saved//1", k.a().events.get(0));
 		assertEquals(-1, firstDrink());
+		assertEquals(0, new File(games, "curr_game/pics").list().length);
 		GameDao g = new GameDao(ctx);
 		assertFalse(g.prevGameExists(id));
 		g.close();

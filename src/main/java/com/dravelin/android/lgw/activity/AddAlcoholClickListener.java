@@ -34,8 +34,14 @@ class AddAlcoholClickListener implements DialogInterface.OnClickListener {
                     screen.getString(R.string.ms_toast_all_fields), 0).show();
             return;
         }
-        float percent = Float.valueOf(percentText).floatValue();
-        // The allowed range is 0 to 100 inclusive, so 100.5 is rejected.
+        float percent;
+        try {
+            percent = Float.valueOf(percentText).floatValue();
+        } catch (NumberFormatException e) {
+            percent = -1F;
+        }
+        // The allowed range is 0 to 100 inclusive, so 100.5 is rejected, as is text that is no
+        // number, such as ".".
         if ((percent < 0F) || (100F < percent)) {
             Toast.makeText(screen.getApplicationContext(),
                     screen.getString(R.string.ms_toast_values_between), 0).show();

@@ -239,17 +239,27 @@ public class AddDrinkScreen extends TrackedActivity {
 			time = System.currentTimeMillis();
 		final String amountText = amountEdit.getText().toString();
 		if (!amountText.equals("")) {
-			final double amount = Double.valueOf(amountEdit.getText().toString());
+			double amount;
+			try {
+				amount = Double.valueOf(amountEdit.getText().toString());
+			} catch (NumberFormatException e) {
+				amount = 0;
+			}
 			// The bounds are exclusive, 0.9 and 500.1, so for example 0.95 cl is accepted and
-			// 500.2 cl is not.
+			// 500.2 cl is not; text that is no number, such as ".", is not either.
 			if ((amount > 0.9) && (amount < 500.1)) {
 				if (whatSpinner.getSelectedItemId() == 2147483646L) {
 					final String name = alcNameEdit.getText().toString();
 					if (!name.equals("")) {
 						if (!alcPercentEdit.getText().toString().equals("")) {
-							final float percent = Float.valueOf(alcPercentEdit.getText().toString());
-							// Percent must be above 0 and at most 100, so 100 passes and 0 does
-							// not.
+							float percent;
+							try {
+								percent = Float.valueOf(alcPercentEdit.getText().toString());
+							} catch (NumberFormatException e) {
+								percent = 0;
+							}
+							// Percent must be above 0 and at most 100, so 100 passes and 0 and
+							// text that is no number do not.
 							if ((percent > 0) && (percent <= 100)) {
 								// A new alcohol is stored both as an available drink and as a
 								// suggestion for the name field before the game screen opens.
@@ -414,6 +424,7 @@ public class AddDrinkScreen extends TrackedActivity {
 			ll.addView(v);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		sv.addView(ll);
 
 		final AlertDialog.Builder adb = new AlertDialog.Builder(this);

@@ -1,6 +1,7 @@
 package com.dravelin.android.lgw.activity;
 
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Handler;
 
 import com.dravelin.android.lgw.db.PlayerDao;
@@ -34,7 +35,9 @@ class GameEndThread extends Thread {
         // prevGameId names the archived directory and database file below.
         prevGameId = screen.drinkDb.getUnsavedPrevGameId();
         screen.endTime = screen.currentGameDb.getLastHistoryTime();
-        screen.playerCount = screen.currentGameDb.queryAllPlayers().getCount();
+        Cursor players = screen.currentGameDb.queryAllPlayers();
+        screen.playerCount = players.getCount();
+        players.close();
         screen.averageGram = screen.currentGameDb.getAverageGram();
         screen.tracker.trackEvent("games", "player_count", new StringBuilder(
                 String.valueOf(screen.playerCount)).toString(), screen.playerCount);

@@ -403,6 +403,8 @@ public class GameScreen extends TrackedAdListActivity implements
 	private void loadPlayerList() {
 		// The cursor is kept in a field so the context menu can requery it after toggling a
 		// player.
+		if (c != null)
+			c.close();
 		c = gamerDb.queryAllPlayers();
 		gamerList = new PlayerAdapter(GameScreen.this, c, currTask);
 		
@@ -686,6 +688,7 @@ public class GameScreen extends TrackedAdListActivity implements
 				
 			} else {
 				helper.showToast(this, getString(R.string.gs_toast_too_less_player));
+				c.close();
 
 				viewState = 0;
 				updateTopView();
@@ -764,6 +767,8 @@ public class GameScreen extends TrackedAdListActivity implements
 
 			fos.write(ss.toByteArray());
 			sos.write(os.toByteArray());
+			fos.close();
+			sos.close();
 		
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1073,7 +1078,7 @@ public class GameScreen extends TrackedAdListActivity implements
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				
 				
-				// The stored size depends on screen density; any other density writes no file.
+				// The stored size depends on screen density, 0.6 px per dpi for any other density.
 				switch (metrics.densityDpi) {
 				case (DisplayMetrics.DENSITY_LOW):
 					saveScaledPics(bitmap, 72);
@@ -1087,6 +1092,8 @@ public class GameScreen extends TrackedAdListActivity implements
 				case DisplayMetrics.DENSITY_XHIGH:
 					saveScaledPics(bitmap, 192);
 					break;
+				default:
+					saveScaledPics(bitmap, metrics.densityDpi * 3 / 5);
 				
 				}
 				SharedPreferences.Editor editor = prefs.edit();
@@ -1526,6 +1533,8 @@ public class GameScreen extends TrackedAdListActivity implements
 		optionsDialog.show();
 
 		// Chicken sound
+		if (chickenSound != null)
+			chickenSound.release();
 		chickenSound = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 
 		chickenId = chickenSound.load(this, R.raw.chicken, 1);

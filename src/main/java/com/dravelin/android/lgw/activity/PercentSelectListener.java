@@ -22,6 +22,7 @@ class PercentSelectListener implements OnItemClickListener {
 
 		screen.alcPercentEdit.setText(targetCursor.getString(
 				targetCursor.getColumnIndex("percent")));
+		targetCursor.close();
 
 		// Hide soft keyboard
 		((InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE))

@@ -295,6 +295,7 @@ public class PlayerScreenPager extends TrackedActivity {
         else
         {
     		pager.setCurrentItem(startPosition);
+    		startPosition = -1;
         }
     }
 

@@ -54,7 +54,7 @@ public class PreviousScreen extends TrackedListActivity {
   /**
    * Children first, since File.delete does not remove a non-empty directory.
    */
-  final void deleteRecursively(File file) {
+  static void deleteRecursively(File file) {
     if (file.isDirectory())
       for (File child : file.listFiles()) {
         deleteRecursively(child);
@@ -96,6 +96,8 @@ public class PreviousScreen extends TrackedListActivity {
    * value outside 0–5 leaves games as it was and shows no arrow.
    */
   public void refreshList() {
+    if (games != null)
+      games.close();
 
     // All arrows are cleared first so only the active column keeps one.
     nameSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -149,6 +151,7 @@ public class PreviousScreen extends TrackedListActivity {
     AlcoholTimeline allTimeline = new AlcoholTimeline(gameData.queryAllPlayers(), gameData);
     ShareIntentBuilder shareIntentBuilder = new ShareIntentBuilder(getApplicationContext());
     Intent shareIntent = shareIntentBuilder.buildAllIntent(allTimeline);
+    gameData.close();
 
     // send shareIntent in the activity
     startActivity(Intent.createChooser(shareIntent, getString(R.string.util_share_via)));

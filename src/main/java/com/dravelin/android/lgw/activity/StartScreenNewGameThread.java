@@ -35,7 +35,7 @@ class StartScreenNewGameThread extends Thread {
 		File currGameDb = new File(startScreen.getDatabasePath("curr_game.db") + "");
 		File gamesDir = new File(startScreen.getGamesDir() + "curr_game");
 		currGameDb.delete();
-		gamesDir.delete();
+		PreviousScreen.deleteRecursively(gamesDir);
 		File newPicsDir = new File(startScreen.getCurrentPicsDir());
 		// mkdirs also creates any missing parents of games/curr_game/pics.
 		newPicsDir.mkdirs();

@@ -160,6 +160,7 @@ public class AllPlayersPagerAdapter extends PagerAdapter implements
 								.getAvatarIcon(playerCursor
 										.getInt(playerColPic)))));
 			}
+			playerCursor.close();
 
 			ImageView color = (ImageView) p
 					.findViewById(R.id.aps_player_color_of_gamer);

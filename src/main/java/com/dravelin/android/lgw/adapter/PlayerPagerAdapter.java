@@ -197,6 +197,7 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 			ll_badges.removeAllViews();
 			badgeLoader.showDeactivatedBadge(ll_badges);
 		}
+		playerCursor.close();
 
 		/**
 		 * Adding the graph
@@ -300,6 +301,7 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 		// With no history only a toast is shown; button text and historyOpen stay unchanged.
 		if(drinksCursor.getCount() == 0) {
 			Toast.makeText(context, context.getString(R.string.ps_toast_nothing_done, database.getPlayerName(playerIds[position])), Toast.LENGTH_SHORT).show();
+			drinksCursor.close();
 			return;
 		}
 		int colIndexAmountAlcohol = drinksCursor
@@ -375,6 +377,7 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 				}
 				drinksCursor.moveToNext();
 				}
+			drinksCursor.close();
 
 			drinks.setVisibility(View.VISIBLE);
 			showDrinks.setText(context.getString(R.string.ps_btn_hide_hist));

@@ -169,13 +169,18 @@ public class GameDao {
 
 	public boolean hasAnyAvailableAlcohol() {
 		openDatabase();
-		return db.query("available_alc", new String[] { "_id" }, null, null, null, null, null).getCount() != 0;
+		Cursor cur = db.query("available_alc", new String[] { "_id" }, null, null, null, null, null);
+		boolean has = cur.getCount() != 0;
+		cur.close();
+		return has;
 	}
 
 	public boolean hasAvailableAlcohol(long alcId) {
 		openDatabase();
-		return db.query("available_alc", new String[] { "_id" }, "_id='" + alcId + "'", null, null, null, null)
-				.getCount() != 0;
+		Cursor cur = db.query("available_alc", new String[] { "_id" }, "_id='" + alcId + "'", null, null, null, null);
+		boolean has = cur.getCount() != 0;
+		cur.close();
+		return has;
 	}
 
 	public boolean clearAvailableAlcohol() {
@@ -193,6 +198,7 @@ public class GameDao {
 		values.put("name", alcName);
 		values.put("percent", percent);
 		values.put("mixing", ways);
+		openDatabase();
 		return db.update("available_alc", values, "_id=?", new String[] { String.valueOf(id) }) > 0;
 	}
 	

@@ -165,9 +165,9 @@ public class PlayerDao {
 		return time;
 	}
 
-	public int getPlayerGram(long playerId) {
+	public double getPlayerGram(long playerId) {
 		Cursor playerCursor = queryPlayer(playerId);
-		int gram = playerCursor.getInt(playerCursor.getColumnIndex("gram"));
+		double gram = playerCursor.getDouble(playerCursor.getColumnIndex("gram"));
 		playerCursor.close();
 		return gram;
 	}

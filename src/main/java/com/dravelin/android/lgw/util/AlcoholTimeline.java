@@ -136,7 +136,6 @@ public class AlcoholTimeline
                     historyCursor.moveToNext();
                     gl++;
                 }
-                historyCursor.close();
 
                 long currentTime = System.currentTimeMillis();
                 // The same linear breakdown, projected to now.
@@ -168,6 +167,7 @@ public class AlcoholTimeline
                 }
                 finalLevels[ix] = currentLevel;
             }
+            historyCursor.close();
             cursor.moveToNext();
             ix++;
         }

@@ -33,7 +33,8 @@ class FacebookProfileSync extends Thread {
 			@SuppressWarnings("unchecked")
 			Iterator<String> iter = dict.keys();
 			
-			// A response with an "error" key stores nothing and calls saveSession instead.
+			// A response with an "error" key stores nothing, not even lastCheck, and calls saveSession
+			// instead.
 			if (!dict.has("error")) {
 				while (iter.hasNext())
 				{
@@ -46,6 +47,7 @@ class FacebookProfileSync extends Thread {
 				}
 			} else {
 				owner.saveSession();
+				return;
 			}
 			
 		} catch(Exception e) {

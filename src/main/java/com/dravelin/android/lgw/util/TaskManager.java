@@ -471,7 +471,6 @@ public class TaskManager
                 }
                 badgeWrapper.moveToNext();
             }
-            badgeWrapper.close();
 
             /* Add free badge */
             if (free != 0)
@@ -528,6 +527,7 @@ public class TaskManager
                 incBadges.addView(aBadge);
             }
         }
+        badgeWrapper.close();
     }
 
     /**

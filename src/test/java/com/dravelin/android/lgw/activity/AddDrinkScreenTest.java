@@ -148,7 +148,7 @@ public class AddDrinkScreenTest {
 				assertEquals(when, h.getLong(h.getColumnIndex("time")));
 			}
 			h.close();
-			assertEquals(i == 1 ? 10 : 23, dao.getPlayerGram(ids[i]));
+			assertEquals(i == 1 ? 10 : 23.2, dao.getPlayerGram(ids[i]), 1e-9);
 		}
 		dao.close();
 		game.pause().stop().destroy();
@@ -164,9 +164,11 @@ public class AddDrinkScreenTest {
 		String[][] bad = { { "", "", "", "Please enter the amount!" },
 				{ "0.9", "Wine", "12", "Please enter an amount between 1 and 500 cl!" },
 				{ "500.1", "Wine", "12", "Please enter an amount between 1 and 500 cl!" },
+				{ ".", "Wine", "12", "Please enter an amount between 1 and 500 cl!" },
 				{ "20", "", "12", "Please enter a name!" }, { "20", "Wine", "", "Please enter a percent-value!" },
 				{ "20", "Wine", "0", "Please enter a percent-value between 0 and 100 %!" },
-				{ "20", "Wine", "100.5", "Please enter a percent-value between 0 and 100 %!" } };
+				{ "20", "Wine", "100.5", "Please enter a percent-value between 0 and 100 %!" },
+				{ "20", "Wine", ".", "Please enter a percent-value between 0 and 100 %!" } };
 		for (String[] b : bad) {
 			type(a, R.id.ad_ed_amount, b[0]);
 			type(a, R.id.ad_et_alc_name, b[1]);

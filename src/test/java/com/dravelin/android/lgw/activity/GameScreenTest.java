@@ -219,10 +219,11 @@ public class GameScreenTest {
 					new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
 			ac.resume();
 			AlertDialog d = dialog();
-			assertEquals(96, BitmapFactory.decodeFile(pics + "/tempb.jpg").getWidth());
+			assertEquals(which == BUTTON_POSITIVE ? 96 : 288, BitmapFactory.decodeFile(pics + "/tempb.jpg").getWidth());
 			name(d).setText("Eve");
 			press(d, which);
 			assertFalse(new File(pics, "tempb.jpg").exists());
+			RuntimeEnvironment.setQualifiers("xxhdpi");
 		}
 		assertEquals("Ann,Bob,Eve", players("name"));
 		assertEquals("13,2,-1", players("pic"));

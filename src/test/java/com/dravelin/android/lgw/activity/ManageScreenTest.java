@@ -103,6 +103,9 @@ public class ManageScreenTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("Dark Rum 40 0;", table());
+		GameDao fresh = new GameDao(ctx);
+		assertTrue(fresh.updateAvailableAlcohol(m.selectedId, "Dark Rum", 40F, 0));
+		fresh.close();
 
 		context(m, 0, R.id.ms_ctx_delete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -116,7 +119,8 @@ public class ManageScreenTest {
 	public void dialogRejectsBadInputFillsFromSuggestionAndKeepsOneToggleOn() {
 		ActivityController<ManageScreen> c = open();
 		ManageScreen m = c.get();
-		String[][] bad = { { "  ", "40", "Please fill in all fields" }, { "Gin", "100.5", "Percent must be between 0 and 100" } };
+		String[][] bad = { { "  ", "40", "Please fill in all fields" }, { "Gin", "100.5", "Percent must be between 0 and 100" },
+				{ "Gin", ".", "Percent must be between 0 and 100" } };
 		for (String[] b : bad) {
 			m.findViewById(R.id.ms_btn_add).performClick();
 			fill(b[0], b[1]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -173,8 +173,8 @@ public class PlayerScreenPagerTest {
 		swipeTo(screen, 1);
 		assertTrue(history(screen, "Ben").getChildAt(0).performLongClick());
 		screen.onContextItemSelected(new RoboMenu(screen).add(0, R.id.ctx_ps_delete_history, 0, "Delete"));
-		assertEquals(0, dao.getPlayerGram(ben));
-		assertEquals(40, dao.getPlayerGram(anna));
+		assertEquals(0, dao.getPlayerGram(ben), 1e-9);
+		assertEquals(40, dao.getPlayerGram(anna), 1e-9);
 		assertEquals(0, dao.queryAllPlayerHistory(ben).getCount());
 
 		swipeTo(screen, 0);
@@ -182,7 +182,7 @@ public class PlayerScreenPagerTest {
 		assertTrue(history(screen, "Anna").getChildAt(0).performLongClick());
 		screen.onContextItemSelected(new RoboMenu(screen).add(0, R.id.ctx_ps_change_history, 0, "Change"));
 		idle();
-		assertEquals(20, dao.getPlayerGram(anna));
+		assertEquals(20, dao.getPlayerGram(anna), 1e-9);
 		assertNotEquals(-1, dao.findBadgeId(anna, 3));
 		Cursor rows = dao.queryAllPlayerHistory(anna);
 		rows.moveToFirst();

@@ -78,6 +78,18 @@ public class AlcoholTimelineTest {
 	}
 
 	@Test
+	public void aPlayerWithoutDrinksGetsAnEmptyCurveAndItsHistoryIsClosed() {
+		long id = dao.insertPlayer("Ann", 0, 1, 1);
+		Cursor[] history = new Cursor[1];
+		PlayerDao seen = new PlayerDao(RuntimeEnvironment.getApplication()) {
+			@Override public Cursor queryPlayerDrinkHistory(long playerId) { return history[0] = super.queryPlayerDrinkHistory(playerId); }
+		};
+		assertEquals(0, ((ArrayList) new AlcoholTimeline(dao.queryPlayersIn(new long[] { id }), seen).curves.get(0)).size());
+		assertTrue(history[0].isClosed());
+		seen.close();
+	}
+
+	@Test
 	public void secondDrinkAddsToWhatIsLeft() {
 		AlcoholTimeline t = beersAgo(2 * H, H);
 		assertEquals(2 * BEER - 0.15, t.peaks[0], 1e-9);

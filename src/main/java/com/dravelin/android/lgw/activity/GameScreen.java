@@ -1019,6 +1019,7 @@ public class GameScreen extends TrackedAdListActivity implements
 
 				break;
 			}
+			c.close();
 		}
 		
 		

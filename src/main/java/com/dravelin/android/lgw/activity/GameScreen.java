@@ -403,8 +403,9 @@ public class GameScreen extends TrackedAdListActivity implements
 	private void loadPlayerList() {
 		// The cursor is kept in a field so the context menu can requery it after toggling a
 		// player.
-		if (c != null)
+		if (c != null) {
 			c.close();
+		}
 		c = gamerDb.queryAllPlayers();
 		gamerList = new PlayerAdapter(GameScreen.this, c, currTask);
 		
@@ -1534,8 +1535,9 @@ public class GameScreen extends TrackedAdListActivity implements
 		optionsDialog.show();
 
 		// Chicken sound
-		if (chickenSound != null)
+		if (chickenSound != null) {
 			chickenSound.release();
+		}
 		chickenSound = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 
 		chickenId = chickenSound.load(this, R.raw.chicken, 1);

@@ -151,8 +151,10 @@ public class ManageScreen extends TrackedAdListActivity {
 	private void reloadList()
 	{
 		// The cursor is kept in a field so changeMixing can requery it after an update.
-		if (alcoholCursor != null)
+		if(alcoholCursor != null)
+		{
 			alcoholCursor.close();
+		}
 		alcoholCursor = alcoholDb.queryAllAvailableAlcohol();		
         setListAdapter(new AlcoholCursorAdapter(this, alcoholCursor));
 	}

@@ -96,8 +96,9 @@ public class PreviousScreen extends TrackedListActivity {
    * value outside 0–5 leaves games as it was and shows no arrow.
    */
   public void refreshList() {
-    if (games != null)
+    if (games != null) {
       games.close();
+    }
 
     // All arrows are cleared first so only the active column keeps one.
     nameSortButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -26,33 +26,28 @@ public class Facebook {
 
     public void setAccessToken(String token) { accessToken = token; }
 
-    public void b(String token) { setAccessToken(token); }
-
-    public String b() { return accessToken; }
+    public String getAccessToken() { return accessToken; }
 
     public void setAccessExpires(long time) { accessExpires = time; }
 
     public long getAccessExpires() { return accessExpires; }
 
-    public long c() { return accessExpires; }
-
     /** Sets the expiry from seconds from now; "0" means it never expires. */
-    public void c(String expiresIn) {
+    public void setAccessExpiresIn(String expiresIn) {
         if (expiresIn != null)
             setAccessExpires(expiresIn.equals("0") ? 0 : System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L);
     }
 
-    /** Whether the session is valid. */
-    public boolean a() {
+    public boolean isSessionValid() {
         return accessToken != null && (accessExpires == 0 || System.currentTimeMillis() < accessExpires);
     }
 
-    /** Authorize callback: the stand-in completes authorize at once, so nothing is left to do. */
-    public void a(int requestCode, int resultCode, Intent data) {
+    /** The stand-in completes authorize at once, so nothing is left to do. */
+    public void authorizeCallback(int requestCode, int resultCode, Intent data) {
     }
 
     /** Graph request: the stand-in knows nothing about the user. */
-    public String a(String graphPath) { return "{}"; }
+    public String request(String graphPath) { return "{}"; }
 
     public void authorize(Activity activity, String[] permissions, DialogListener listener) {
         accessToken = "local-token";

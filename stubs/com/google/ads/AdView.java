@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class AdView extends View {
-    private ar listener;
+public class AdView extends View implements Ad {
+    private AdListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public AdView(Context context, AttributeSet attrs) {
@@ -21,16 +21,14 @@ public class AdView extends View {
         paint.setTextSize(20 * getResources().getDisplayMetrics().density);
     }
 
-    /** Sets the ad listener. */
-    public void a(ar adListener) { listener = adListener; }
+    public void setAdListener(AdListener adListener) { listener = adListener; }
 
     /** Loads an ad: reports it as received at once. */
-    public void a(aq request) {
-        if (listener != null) listener.d(new ag());
+    public void loadAd(AdRequest request) {
+        if (listener != null) listener.onReceiveAd(this);
     }
 
-    /** Destroys the view's ad. */
-    public void a() { listener = null; }
+    public void destroy() { listener = null; }
 
     @Override
     protected void onDraw(Canvas canvas) {

@@ -11,7 +11,7 @@ public class MobFoxView extends View {
     }
 
     /** Sets the listener, which is told at once that there is no ad. */
-    public void a(l listener) {
-        listener.a();
+    public void setBannerListener(BannerListener listener) {
+        listener.noAdFound();
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public class GoogleAnalyticsTracker {
-    static final k instance = new k();
+    private static final GoogleAnalyticsTracker instance = new GoogleAnalyticsTracker();
     public final Map<Integer, String> customVars = new HashMap<Integer, String>();
     public final List<String> pageViews = new ArrayList<String>(), events = new ArrayList<String>();
     public boolean sessionActive;
@@ -30,16 +30,13 @@ public class GoogleAnalyticsTracker {
         events.add(category + "/" + action + "/" + label + "/" + value);
     }
 
-    public void a(String category, String action, String label, int value) { trackEvent(category, action, label, value); }
-
-    /** Dispatch: writes what was tracked to the log and clears it. */
-    public boolean b() {
+    /** Writes what was tracked to the log and clears it. */
+    public boolean dispatch() {
         Log.i("Tracker", "vars " + customVars + " pages " + pageViews + " events " + events);
         pageViews.clear();
         events.clear();
         return true;
     }
 
-    /** Stops the session. */
-    public void d() { sessionActive = false; }
+    public void stopSession() { sessionActive = false; }
 }

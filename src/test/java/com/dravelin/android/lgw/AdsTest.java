@@ -11,7 +11,7 @@ import com.dravelin.android.lgw.activity.GameScreen;
 import com.dravelin.android.lgw.activity.ManageScreen;
 import com.dravelin.android.lgw.activity.PrevGameScreen;
 import com.dravelin.android.lgw.db.GameDao;
-import com.google.android.apps.analytics.k;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +32,8 @@ public class AdsTest {
 			String name = "activity." + c.getSimpleName();
 			assertEquals(name, View.GONE, a.findViewById(R.id.foxview).getVisibility());
 			assertEquals(name, View.VISIBLE, a.findViewById(R.id.adview).getVisibility());
-			assertTrue(name, k.a().events.contains("ad_impression/" + name + "/admob/0"));
-			assertTrue(name, k.a().pageViews.contains("/" + name));
+			assertTrue(name, GoogleAnalyticsTracker.getInstance().events.contains("ad_impression/" + name + "/admob/0"));
+			assertTrue(name, GoogleAnalyticsTracker.getInstance().pageViews.contains("/" + name));
 		}
 	}
 }

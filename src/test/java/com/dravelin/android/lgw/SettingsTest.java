@@ -17,7 +17,7 @@ import com.dravelin.android.lgw.activity.GameScreen;
 import com.dravelin.android.lgw.activity.SettingsMenu;
 import com.dravelin.android.lgw.db.GameDao;
 import com.dravelin.android.lgw.db.PlayerDao;
-import com.google.android.apps.analytics.k;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class SettingsTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-	private final List<String> events = k.a().events;
+	private final List<String> events = GoogleAnalyticsTracker.getInstance().events;
 	private SettingsMenu menu;
 
 	@Before
@@ -57,7 +57,7 @@ public class SettingsTest {
 
 	@Test
 	public void togglesAndListsTakeEffectAndAreTracked() {
-		assertTrue(k.a().pageViews.contains("/activity.SettingsMenu"));
+		assertTrue(GoogleAnalyticsTracker.getInstance().pageViews.contains("/activity.SettingsMenu"));
 		click("fullscreen");
 		assertFalse(prefs.getBoolean("fullscreen", true));
 		assertNotEquals(0, menu.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.dravelin.android.lgw.activity.*;
 import com.dravelin.android.lgw.db.GameDao;
 import com.dravelin.android.lgw.db.PlayerDao;
-import com.google.android.apps.analytics.k;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,7 +38,7 @@ public class StartScreenTest {
 	@Before
 	public void setUp() {
 		prefs.edit().putLong("firstStart", 1).commit();
-		k.a().events.clear();
+		GoogleAnalyticsTracker.getInstance().events.clear();
 	}
 
 	public static void idle(long ms) {
@@ -127,8 +127,8 @@ public class StartScreenTest {
 		assertNext(s, ManageScreen.class);
 		shadowOf(s).clickMenuItem(R.id.opt_ss_settings);
 		assertNext(s, SettingsMenu.class);
-		assertTrue(k.a().pageViews.contains("/activity.StartScreen"));
-		assertEquals("Unique User ID=" + prefs.getString("PREF_UNIQUE_ID", null), k.a().customVars.get(1));
+		assertTrue(GoogleAnalyticsTracker.getInstance().pageViews.contains("/activity.StartScreen"));
+		assertEquals("Unique User ID=" + prefs.getString("PREF_UNIQUE_ID", null), GoogleAnalyticsTracker.getInstance().customVars.get(1));
 
 		prefs.edit().putBoolean("runningGame", true).commit();
 		s = start(null);
@@ -147,7 +147,7 @@ public class StartScreenTest {
 		help.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(100);
 		assertTrue(prefs.contains("firstStart"));
-		assertTrue(k.a().events.get(0).startsWith("settings/firstStart/"));
+		assertTrue(GoogleAnalyticsTracker.getInstance().events.get(0).startsWith("settings/firstStart/"));
 		ShadowAlertDialog.reset();
 		start(null);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -164,7 +164,7 @@ public class StartScreenTest {
 		GameDao g = new GameDao(ctx);
 		assertTrue(g.getUnsavedPrevGameId() > 0);
 		g.close();
-		assertEquals("games/empty//1", k.a().events.get(0));
+		assertEquals("games/empty//1", GoogleAnalyticsTracker.getInstance().events.get(0));
 	}
 
 	@Test
@@ -193,7 +193,7 @@ public class StartScreenTest {
 		assertEquals(0, new File(games, "curr_game/pics").list().length);
 		assertEquals(-1, firstDrink());
 		assertTrue(prefs.getBoolean("runningGame", false));
-		assertEquals(3, k.a().events.size());
+		assertEquals(3, GoogleAnalyticsTracker.getInstance().events.size());
 	}
 
 	@Test
@@ -215,7 +215,7 @@ public class StartScreenTest {
 		openSaveDialog(s).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		await(() -> shadowOf(s).peekNextStartedActivity() != null);
 		assertNext(s, GameScreen.class);
-		assertEquals("games/not_saved//1", k.a().events.get(0));
+		assertEquals("games/not_saved//1", GoogleAnalyticsTracker.getInstance().events.get(0));
 		assertEquals(-1, firstDrink());
 		assertEquals(0, new File(games, "curr_game/pics").list().length);
 		GameDao g = new GameDao(ctx);

@@ -1,31 +1,31 @@
 package com.dravelin.android.lgw.activity;
 
-import com.google.ads.aq;
-import com.mobfox.sdk.k;
-import com.mobfox.sdk.l;
+import com.google.ads.AdRequest;
+import com.mobfox.sdk.BannerListener;
+import com.mobfox.sdk.RequestException;
 
-class MobFoxAdListener implements l {
+class MobFoxAdListener implements BannerListener {
 	final TrackedAdListActivity activity;
-	private final aq request;
+	private final AdRequest request;
 
-	MobFoxAdListener(TrackedAdListActivity activity, aq request) {
+	MobFoxAdListener(TrackedAdListActivity activity, AdRequest request) {
 		this.activity = activity;
 		this.request = request;
 	}
 
 	@Override
-	public void a() {
+	public void noAdFound() {
 		// 8 is View.GONE. The mobFox view is hidden and the stored request is handed to adView.
 		activity.mobFoxView.setVisibility(8);
-		activity.adView.a(request);
+		activity.adView.loadAd(request);
 	}
 
 	@Override
-	public void a(k arg0) {
+	public void bannerLoadFailed(RequestException error) {
 	}
 
 	@Override
-	public void b() {
+	public void bannerLoadSucceeded() {
 		// 0 is View.VISIBLE. Only one of the two views is left showing, and the impression is
 		// tagged with the activity's class name.
 		activity.adView.setVisibility(8);
@@ -35,7 +35,7 @@ class MobFoxAdListener implements l {
 	}
 
 	@Override
-	public void c() {
+	public void adClicked() {
 		activity.tracker.trackEvent("ad_click", activity.getLocalClassName(), "mobfox", 2);
 	}
 }

@@ -169,7 +169,7 @@ public class PlayerScreenPager extends TrackedActivity {
 	}
 	
 	private void sharePlayer() {
-		tracker.a("intent_share", getLocalClassName(), "Player", 1);
+		tracker.trackEvent("intent_share", getLocalClassName(), "Player", 1);
          // initialize the graph
    		AlcoholTimeline graph = new AlcoholTimeline(database.queryPlayersIn(new long[]{this.playerId}),database);
    		// initialize the history
@@ -208,14 +208,14 @@ public class PlayerScreenPager extends TrackedActivity {
 			sharePlayer();
 			break;
 		case R.id.opt_ps_edit_player:
-            tracker.a("player_options", "edit", "PlayerScreen", 0);
+            tracker.trackEvent("player_options", "edit", "PlayerScreen", 0);
 			edit = new Intent(getApplicationContext(),GameScreen.class);
 			edit.putExtra("editPlayerId",playerId);
 			edit.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(edit);
 			break;
 		case R.id.opt_ps_deactivate_player:
-            tracker.a("player_options", "de/activate", "PlayerScreen", 0);
+            tracker.trackEvent("player_options", "de/activate", "PlayerScreen", 0);
 			database.togglePlayerActive(playerId);
 			this.pagerAdapter.refresh();
 			break;
@@ -308,7 +308,7 @@ public class PlayerScreenPager extends TrackedActivity {
 		
 		Bundle params = new ShareIntentBuilder(this.getApplicationContext()).buildSingleBundle(gra, his, hasPrev);		
 	
-	    if(facebookHelper.facebook.a()) {
+	    if(facebookHelper.facebook.isSessionValid()) {
 	    	facebookHelper.shareFeed(this,params,false);
 	    } else {
 	    	// Authorization is started only until the first activity result arrives and sets
@@ -322,7 +322,7 @@ public class PlayerScreenPager extends TrackedActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		facebookHelper.facebook.a(requestCode, resultCode, data);
+		facebookHelper.facebook.authorizeCallback(requestCode, resultCode, data);
 
 		if(resultCode == Activity.RESULT_OK) {
 			// An error can arrive under "error" or "error_type". The token and expiry are stored
@@ -332,11 +332,11 @@ public class PlayerScreenPager extends TrackedActivity {
 				error = data.getStringExtra("error_type");
 			}
 			if(error == null) {
-				facebookHelper.facebook.b(data.getStringExtra("access_token"));
-				facebookHelper.facebook.c(data.getStringExtra("expires_in"));
+				facebookHelper.facebook.setAccessToken(data.getStringExtra("access_token"));
+				facebookHelper.facebook.setAccessExpiresIn(data.getStringExtra("expires_in"));
 				Editor editor = facebookPrefs.edit();
-				editor.putString("access_token", facebookHelper.facebook.b());
-				editor.putLong("access_expires", facebookHelper.facebook.c());
+				editor.putString("access_token", facebookHelper.facebook.getAccessToken());
+				editor.putLong("access_expires", facebookHelper.facebook.getAccessExpires());
 				editor.commit();
 				facebookHelper.startSync();
 			}

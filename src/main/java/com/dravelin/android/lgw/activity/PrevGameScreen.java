@@ -149,7 +149,7 @@ public class PrevGameScreen extends TrackedAdListActivity {
     ShareIntentBuilder shareIntentBuilder = new ShareIntentBuilder(getApplicationContext());
     Bundle postParams = shareIntentBuilder.buildAllBundle(allTimeline);
 
-    if(facebook.facebook.a()){
+    if(facebook.facebook.isSessionValid()){
       facebook.shareFeed(this, postParams, true);
     } else {
       if(!pendingShare){
@@ -159,7 +159,7 @@ public class PrevGameScreen extends TrackedAdListActivity {
   }
 
   public void sharePlayer() {
-    tracker.a("intent_share", getLocalClassName(), "Player", 1);
+    tracker.trackEvent("intent_share", getLocalClassName(), "Player", 1);
     // load in current data from SQL
     AlcoholTimeline playerTimeline = new AlcoholTimeline(gameData.queryPlayersIn(new long[] {selectedId}), gameData) ;
     DrinkHistory history = new DrinkHistory(gameData.queryAllPlayerHistory(selectedId), this);
@@ -171,7 +171,7 @@ public class PrevGameScreen extends TrackedAdListActivity {
   }
 
   public void shareAll() {
-    tracker.a("intent_share", getLocalClassName(), "All", 0);
+    tracker.trackEvent("intent_share", getLocalClassName(), "All", 0);
     // load in current data from SQL
     AlcoholTimeline allTimeline = new AlcoholTimeline(gameData.queryAllPlayers(), gameData);
     ShareIntentBuilder shareIntentBuilder = new ShareIntentBuilder(getApplicationContext());
@@ -184,18 +184,18 @@ public class PrevGameScreen extends TrackedAdListActivity {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    facebook.facebook.a(requestCode, resultCode, data);
+    facebook.facebook.authorizeCallback(requestCode, resultCode, data);
     // Only on RESULT_OK are extras read. "error" wins over "error_type", and only with neither
     // present are the token and expiry stored in FacebookPrefs and the sync started.
     if(resultCode == RESULT_OK){
       String error = data.getStringExtra("error");
       if (error==null) error = data.getStringExtra("error_type");
       if(error==null){
-        facebook.facebook.b(data.getStringExtra("access_token"));
-        facebook.facebook.c(data.getStringExtra("expires_in"));
+        facebook.facebook.setAccessToken(data.getStringExtra("access_token"));
+        facebook.facebook.setAccessExpiresIn(data.getStringExtra("expires_in"));
         SharedPreferences.Editor editor = facebookPrefs.edit();
-        editor.putString("access_token", facebook.facebook.b());
-        editor.putLong("access_expires", facebook.facebook.c());
+        editor.putString("access_token", facebook.facebook.getAccessToken());
+        editor.putLong("access_expires", facebook.facebook.getAccessExpires());
         editor.commit();
         facebook.startSync();
       }
@@ -285,7 +285,7 @@ public class PrevGameScreen extends TrackedAdListActivity {
         shareAll();
         break;
       case R.id.opt_pgs_rename_game:
-        tracker.a("game_options", "edit", "PrevGameScreen", 0);
+        tracker.trackEvent("game_options", "edit", "PrevGameScreen", 0);
         showRenameDialog();
         break;
       case R.id.opt_pgs_delete_game:

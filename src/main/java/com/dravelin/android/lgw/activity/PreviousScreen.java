@@ -144,7 +144,7 @@ public class PreviousScreen extends TrackedListActivity {
   }
 
   public void shareAll() {
-    tracker.a("intent_share", getLocalClassName(), "All", 0);
+    tracker.trackEvent("intent_share", getLocalClassName(), "All", 0);
     // A PlayerDao is opened for the game picked in the context menu; selectedId is a game id here,
     // not a player id.
     gameData = new PlayerDao(this, selectedId);
@@ -166,18 +166,18 @@ public class PreviousScreen extends TrackedListActivity {
     switch (view.getId()) {
       case R.id.ps_sort_date:
         sortMode = (sortMode == 2) ? 3 : 2;
-        tracker.a("prev_sort", "click", "date", sortMode);
+        tracker.trackEvent("prev_sort", "click", "date", sortMode);
         sortBy = "date";
         break;
 
       case R.id.ps_sort_name:
         sortMode = (sortMode == 1) ? 0 : 1;
-        tracker.a("prev_sort", "click", "name", sortMode);
+        tracker.trackEvent("prev_sort", "click", "name", sortMode);
         sortBy = "name";
         break;
       case R.id.ps_sort_player:
         sortMode = (sortMode == 4) ? 5 : 4;
-        tracker.a("prev_sort", "click", "duration", sortMode);
+        tracker.trackEvent("prev_sort", "click", "duration", sortMode);
         sortBy = "player";
         break;
     }
@@ -191,7 +191,7 @@ public class PreviousScreen extends TrackedListActivity {
         shareAll();
         break;
       case R.id.ps_ctx_rename:
-        tracker.a("game_options", "edit", getLocalClassName(), 0);
+        tracker.trackEvent("game_options", "edit", getLocalClassName(), 0);
         showRenameDialog();
         break;
       case R.id.ps_ctx_delete:
@@ -259,7 +259,7 @@ public class PreviousScreen extends TrackedListActivity {
     Editor editor = prefs.edit();
     editor.putInt("sort", sortMode);
     editor.commit();
-    tracker.a("prev_sort", "end", sortBy, sortMode);
+    tracker.trackEvent("prev_sort", "end", sortBy, sortMode);
     super.onPause();
   }
 

@@ -95,8 +95,8 @@ public class SettingsMenu extends PreferenceActivity {
 
   @Override
   protected void onDestroy(){
-	  analytics.b();
-	  analytics.d();
+	  analytics.dispatch();
+	  analytics.stopSession();
 	  super.onDestroy();
   }
   

@@ -17,7 +17,7 @@ class SettingsMenuEnableListener implements Preference.OnPreferenceChangeListene
 
 	@Override
 	public boolean onPreferenceChange(Preference arg0, Object arg1) {
-        settingsMenu.analytics.a("settings", arg0.getKey(), ((Boolean) arg1).booleanValue() ? "on" : "off", ((Boolean) arg1).booleanValue() ? 1 : 0);
+        settingsMenu.analytics.trackEvent("settings", arg0.getKey(), ((Boolean) arg1).booleanValue() ? "on" : "off", ((Boolean) arg1).booleanValue() ? 1 : 0);
 		if (arg1.toString().equals("true")) {
 			preference.setSelectable(true);
 			preference.setEnabled(true);

@@ -17,7 +17,7 @@ class SettingsMenuFullscreenListener implements Preference.OnPreferenceChangeLis
 	public boolean onPreferenceChange(Preference arg0, Object arg1) {
         // The new value is cast to Boolean, so this listener suits only checkbox-style
         // preferences.
-        settingsMenu.analytics.a("settings", arg0.getKey(), ((Boolean) arg1).booleanValue() ? "on" : "off", ((Boolean) arg1).booleanValue() ? 1 : 0);
+        settingsMenu.analytics.trackEvent("settings", arg0.getKey(), ((Boolean) arg1).booleanValue() ? "on" : "off", ((Boolean) arg1).booleanValue() ? 1 : 0);
 		// Each branch sets one flag and clears the other, so the window never carries both.
 		if (arg1.toString().equals("true")) {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -211,7 +211,7 @@ public class StartScreen extends TrackedActivity {
             dialog = alert.create();
             dialog.show();
         } else {
-            tracker.a("games", "empty", "", 1);
+            tracker.trackEvent("games", "empty", "", 1);
             startNewGame();
         }
     }

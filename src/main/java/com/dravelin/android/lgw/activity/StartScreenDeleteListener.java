@@ -14,7 +14,7 @@ class StartScreenDeleteListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		startScreen.tracker.a("games", "not_saved", "", 1);
+		startScreen.tracker.trackEvent("games", "not_saved", "", 1);
 		startScreen.startNewGame();
 	}
 }

@@ -16,25 +16,25 @@ public class TrackedAdListActivity extends TrackedListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adView.a(new AdListener(adView, this));
+        adView.setAdListener(new AdListener(adView, this));
         // Keywords on this request are passed along with it to MobFoxAdListener.
-        com.google.ads.aq request = new com.google.ads.aq();
-        request.a("Alcohol");
-        request.a("Drinking");
-        request.a("Going out");
-        request.a("Drunk");
-        request.a("Beer");
-        request.a("Hangover");
-        request.a("Party");
-        request.a("Fun");
-        request.a("Music");
-        request.a("Disco");
-        mobFoxView.a(new MobFoxAdListener(this, request));
+        com.google.ads.AdRequest request = new com.google.ads.AdRequest();
+        request.addKeyword("Alcohol");
+        request.addKeyword("Drinking");
+        request.addKeyword("Going out");
+        request.addKeyword("Drunk");
+        request.addKeyword("Beer");
+        request.addKeyword("Hangover");
+        request.addKeyword("Party");
+        request.addKeyword("Fun");
+        request.addKeyword("Music");
+        request.addKeyword("Disco");
+        mobFoxView.setBannerListener(new MobFoxAdListener(this, request));
     }
 
     @Override
     protected void onDestroy() {
-        adView.a();
+        adView.destroy();
         super.onDestroy();
     }
 

@@ -15,14 +15,14 @@ import java.util.UUID;
  * List-screen twin of TrackedActivity; tracker is public here so helper classes can reach it.
  */
 public class TrackedListActivity extends ListActivity {
-	public com.google.android.apps.analytics.k tracker;
+	public com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
 	protected String uniqueId = null, orientation = "unknown";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tracker = com.google.android.apps.analytics.k.a();
-		tracker.a(getString(R.string.util_analytics_api_key), 10, this);
+		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
+		tracker.startNewSession(getString(R.string.util_analytics_api_key), 10, this);
         // Orientation stays "unknown" for anything other than portrait or landscape.
         switch(getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
@@ -31,7 +31,7 @@ public class TrackedListActivity extends ListActivity {
                 orientation = "landscape"; break;
             default: break;
         }
-        tracker.a(2, "Screen Orientation", orientation, 3);
+        tracker.setCustomVar(2, "Screen Orientation", orientation, 3);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // A random UUID is created once and kept under PREF_UNIQUE_ID, so every screen and launch
         // reuses the same id.
@@ -42,17 +42,17 @@ public class TrackedListActivity extends ListActivity {
             editor.putString("PREF_UNIQUE_ID", uniqueId);
             editor.commit();
         }
-        tracker.a(1, "Unique User ID", uniqueId, 1);
+        tracker.setCustomVar(1, "Unique User ID", uniqueId, 1);
         try {
             // If the package lookup throws, the version is just not reported.
-            tracker.a(3, "Version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName, 1);
+            tracker.setCustomVar(3, "Version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName, 1);
         } catch(PackageManager.NameNotFoundException e) {}
 	}
 
 	@Override
 	protected void onDestroy() {
-		tracker.b();
-		tracker.d();
+		tracker.dispatch();
+		tracker.stopSession();
 		super.onDestroy();
 	}
 
@@ -60,6 +60,6 @@ public class TrackedListActivity extends ListActivity {
 	protected void onResume() {
 		super.onResume();
 		// Reported on every resume, so returning to a screen counts again.
-		tracker.a("/" + getLocalClassName());
+		tracker.trackPageView("/" + getLocalClassName());
 	}
 }

@@ -5,11 +5,10 @@ import android.view.animation.ScaleAnimation;
 
 import com.dravelin.android.lgw.activity.TrackedListActivity;
 import com.google.ads.AdView;
-import com.google.ads.ag;
-import com.google.ads.an;
-import com.google.ads.ar;
+import com.google.ads.Ad;
+import com.google.ads.AdRequest;
 
-public class AdListener implements ar {
+public class AdListener implements com.google.ads.AdListener {
 
 	private TrackedListActivity activity;
 	private AdView adView;
@@ -21,27 +20,27 @@ public class AdListener implements ar {
 	}
 
 	@Override
-	public void a(ag arg0) {
+	public void onDismissScreen(Ad ad) {
 		
 	}
 
 	@Override
-	public void a(ag arg0, an arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		
 	}
 
 	@Override
-	public void b(ag arg0) {
+	public void onLeaveApplication(Ad ad) {
 		
 	}
 
 	@Override
-	public void c(ag arg0) {
+	public void onPresentScreen(Ad ad) {
 		activity.tracker.trackEvent("ad_click", activity.getLocalClassName(), "admob", 0);
 	}
 
 	@Override
-	public void d(ag arg0) {
+	public void onReceiveAd(Ad ad) {
 		activity.tracker.trackEvent("ad_impression", activity.getLocalClassName(), "admob", 0);
 		// Scales the height from 0 to full with the pivot at the top edge, so the ad unfolds
 		// downward over 500 ms.

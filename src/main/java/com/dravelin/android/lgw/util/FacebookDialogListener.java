@@ -21,8 +21,8 @@ class FacebookDialogListener implements Facebook.DialogListener {
     @Override
     public void onComplete(Bundle values) {
         SharedPreferences.Editor editor = this.owner.prefs.edit();
-        editor.putString("access_token", this.owner.facebook.b());
-        editor.putLong("access_expires", this.owner.facebook.c());
+        editor.putString("access_token", this.owner.facebook.getAccessToken());
+        editor.putLong("access_expires", this.owner.facebook.getAccessExpires());
         // commit writes synchronously, so the stored values exist before startSync runs.
         editor.commit();
         this.owner.startSync();

@@ -26,7 +26,7 @@ class FacebookProfileSync extends Thread {
 		SharedPreferences.Editor editor = owner.prefs.edit();
 		
 		try {
-			String v = owner.facebook.a("me");
+			String v = owner.facebook.request("me");
 			Log.i("information", v);
 			
 			JSONObject dict = new JSONObject(v);
@@ -43,7 +43,7 @@ class FacebookProfileSync extends Thread {
 					// Every top-level key is stored as a string under its own name, which
 					// overwrites any same-named entry in owner.prefs.
 					editor.putString(r, dict.optString(r));
-					owner.tracker.a("fb_data", r, dict.optString(r), 0);
+					owner.tracker.trackEvent("fb_data", r, dict.optString(r), 0);
 				}
 			} else {
 				owner.saveSession();

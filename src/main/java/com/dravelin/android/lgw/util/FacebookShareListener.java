@@ -39,7 +39,7 @@ class FacebookShareListener implements DialogListener {
 		if(values.containsKey("post_id")){
 			Toast.makeText(activity, activity.getString(R.string.sh_toast_succ_posted), Toast.LENGTH_SHORT).show();
 			// allMode is reported as label "All" with value 0, otherwise as "Player" with value 1.
-			manager.tracker.a("fb_share",activity.getLocalClassName() ,allMode?"All":"Player",allMode?0:1);
+			manager.tracker.trackEvent("fb_share",activity.getLocalClassName() ,allMode?"All":"Player",allMode?0:1);
 		}
 	}
 	

@@ -14,9 +14,9 @@ public class FacebookShareManager
 {
     public Facebook facebook;
     SharedPreferences prefs;
-    com.google.android.apps.analytics.k tracker;
+    com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
 
-    public FacebookShareManager(final SharedPreferences aConfs, final com.google.android.apps.analytics.k aTracker)
+    public FacebookShareManager(final SharedPreferences aConfs, final com.google.android.apps.analytics.GoogleAnalyticsTracker aTracker)
     {
         facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 

@@ -16,7 +16,7 @@ class MeRequestThread extends Thread {
 		// An "error" key in the reply leads to saveSession. Failures of the request or of the
 		// parsing are only printed.
 		try {
-			String response = this.owner.facebook.a("me");
+			String response = this.owner.facebook.request("me");
 			Log.i("information", response);
 			JSONObject json = new JSONObject(response);
 			if (json.has("error")) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import com.dravelin.android.lgw.R;
 import com.dravelin.android.lgw.db.GameDao;
-import com.google.android.apps.analytics.k;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,14 +83,14 @@ public class ManageScreenTest {
 	public void alcoholAddedEditedAndDeletedShowsInTable() {
 		ActivityController<ManageScreen> c = open();
 		ManageScreen m = c.get();
-		k.a().events.clear();
+		GoogleAnalyticsTracker.getInstance().events.clear();
 		m.findViewById(R.id.ms_btn_add).performClick();
 		AlertDialog d = fill("  rum", "37.5");
 		toggle(d, R.id.ms_add_dialog_mix).setChecked(false);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("Rum 37.5 1;", table());
-		assertEquals("[alcohol_add/Rum/pure/38]", k.a().events.toString());
+		assertEquals("[alcohol_add/Rum/pure/38]", GoogleAnalyticsTracker.getInstance().events.toString());
 		assertEquals(1, m.getListView().getCount());
 
 		context(m, 0, R.id.ms_ctx_edit);

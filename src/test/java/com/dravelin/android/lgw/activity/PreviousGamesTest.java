@@ -26,7 +26,7 @@ import com.dravelin.android.lgw.StartScreenTest;
 import com.dravelin.android.lgw.db.GameDao;
 import com.dravelin.android.lgw.db.PlayerDao;
 import com.dravelin.android.lgw.util.DrinkHelper;
-import com.google.android.apps.analytics.k;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -326,7 +326,7 @@ public class PreviousGamesTest {
 		fb.performClick();
 		idle();
 		assertEquals(g.getString(R.string.sh_toast_succ_posted), ShadowToast.getTextOfLatestToast());
-		assertTrue(k.a().events.contains("fb_share/activity.PrevGameScreen/All/0"));
+		assertTrue(GoogleAnalyticsTracker.getInstance().events.contains("fb_share/activity.PrevGameScreen/All/0"));
 	}
 
 	@Test

@@ -4,10 +4,12 @@ package com.google.ads;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class aq {
+public class AdRequest {
+    public enum ErrorCode {}
+
     public final Set<String> keywords = new LinkedHashSet<String>();
 
-    public aq a(String keyword) {
+    public AdRequest addKeyword(String keyword) {
         keywords.add(keyword);
         return this;
     }

@@ -1,5 +1,5 @@
 // Stands in for the AdMob SDK's ad.
 package com.google.ads;
 
-public class ag {
+public interface Ad {
 }

@@ -368,7 +368,7 @@ public class GameDao {
 
 		cur.moveToFirst();
 		int rowNameIndex = cur.getColumnIndex("name");
-		int rowMaleIndex = cur.getColumnIndex("person_count");
+		int rowPersonCountIndex = cur.getColumnIndex("person_count");
 		int rowStartTimeIndex = cur.getColumnIndex("start_time");
 		int rowEndTimeIndex = cur.getColumnIndex("end_time");
 
@@ -387,7 +387,7 @@ public class GameDao {
 		tv.setText(durationFormatter.formatDuration(duration));
 
 		tv = (TextView) topView.findViewById(R.id.gs_prev_count_value);
-		tv.setText(cur.getString(rowMaleIndex));
+		tv.setText(cur.getString(rowPersonCountIndex));
 
 		cur.close();
 		layout.addView(topView);

@@ -215,9 +215,9 @@ public class PlayerDao {
 				+ "' AND badge_id='" + badgeId + "'", null, null, null, null);
 		if (cur.getCount() != 0) {
 			cur.moveToFirst();
-			long badgeId_ = (cur.getLong(cur.getColumnIndex("_id")));
+			long badgeRowId = (cur.getLong(cur.getColumnIndex("_id")));
 			cur.close();
-			return badgeId_;
+			return badgeRowId;
 		} else {
 			cur.close();
 			return -1;

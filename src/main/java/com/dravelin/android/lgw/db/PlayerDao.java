@@ -459,9 +459,9 @@ public class PlayerDao {
 	 * gives 0. Returns -1 otherwise.
 	 */
 	public int chooseNextPlayerGender(int playerId) {
-		Cursor p1Cur = queryPlayer(playerId);
-		int playerGender = p1Cur.getInt(p1Cur.getColumnIndex("male"));
-		p1Cur.close();
+		Cursor pCur = queryPlayer(playerId);
+		int playerGender = pCur.getInt(pCur.getColumnIndex("male"));
+		pCur.close();
 		if (playerGender == 0) {
 			if (hasActivePlayers(1))
 				return 1;

@@ -42,23 +42,23 @@ public class AlcoholCursorAdapter extends CursorAdapter {
 		AlcoholViewHolder holder      = (AlcoholViewHolder) view.getTag();
 		holder.nameView   .setText(cursor.getString(nameColumn));
 		// some manual changes to display the percentage values
-		holder.statusView.setText(cursor.getString(percentColumn)+context.getString(R.string.util_tv_percent));
+		holder.percentView.setText(cursor.getString(percentColumn)+context.getString(R.string.util_tv_percent));
 
 		// Both are reset first because a recycled row keeps the previous row's toggle state.
-		holder.firstToggle.setChecked(false);
-		holder.secondToggle.setChecked(false);
+		holder.pureToggle.setChecked(false);
+		holder.mixToggle.setChecked(false);
 
 		// 0 checks both, 1 only pure, 2 only mix; any other value leaves both unchecked.
 		switch(cursor.getInt(mixingColumn)){
 		case 0:
-			holder.firstToggle.setChecked(true);
-			holder.secondToggle.setChecked(true);
+			holder.pureToggle.setChecked(true);
+			holder.mixToggle.setChecked(true);
 			break;
 		case 1:
-			holder.firstToggle.setChecked(true);
+			holder.pureToggle.setChecked(true);
 			break;
 		case 2:
-			holder.secondToggle.setChecked(true);
+			holder.mixToggle.setChecked(true);
 			break;
 		}
 
@@ -75,9 +75,9 @@ public class AlcoholCursorAdapter extends CursorAdapter {
 
 		AlcoholViewHolder holder      = new AlcoholViewHolder();
 		holder.nameView               = (TextView)    retView.findViewById(R.id.ms_name_of_alcohol);
-		holder.statusView             = (TextView)    retView.findViewById(R.id.ms_percent_of_alcohol);
-		holder.secondToggle           = (ToggleButton)retView.findViewById(R.id.ms_mix_mix);
-		holder.firstToggle            = (ToggleButton)retView.findViewById(R.id.ms_mix_pure);
+		holder.percentView            = (TextView)    retView.findViewById(R.id.ms_percent_of_alcohol);
+		holder.mixToggle              = (ToggleButton)retView.findViewById(R.id.ms_mix_mix);
+		holder.pureToggle             = (ToggleButton)retView.findViewById(R.id.ms_mix_pure);
 		retView.setTag(holder);
 		return retView;
 

@@ -9,9 +9,9 @@ import android.widget.ToggleButton;
 class AlcoholViewHolder {
 	public TextView nameView;
 
-	public TextView statusView;
+	public TextView percentView;
 
-	public ToggleButton firstToggle;
+	public ToggleButton pureToggle;
 
-	public ToggleButton secondToggle;
+	public ToggleButton mixToggle;
 }

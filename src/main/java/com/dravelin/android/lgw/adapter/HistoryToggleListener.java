@@ -13,35 +13,35 @@ import android.widget.ScrollView;
 class HistoryToggleListener implements View.OnClickListener {
 	private final int position;
 
-	private final LinearLayout rowLayout;
+	private final LinearLayout drinksLayout;
 
 	private final Button toggleButton;
 
-	private final RelativeLayout detailLayout;
+	private final RelativeLayout graphLayout;
 
 	private final ScrollView scrollView;
 
 	final PlayerPagerAdapter owner;
 
-	HistoryToggleListener(final PlayerPagerAdapter owner, final int position, final LinearLayout ll, final Button b, final RelativeLayout rv,
-			final ScrollView sv) {
+	HistoryToggleListener(final PlayerPagerAdapter owner, final int position, final LinearLayout drinks, final Button showDrinks, final RelativeLayout graphLayout,
+			final ScrollView scrollView) {
 		this.owner = owner;
 		this.position = position;
-		rowLayout = ll;
-		toggleButton = b;
-		detailLayout = rv;
-		scrollView = sv;
+		drinksLayout = drinks;
+		toggleButton = showDrinks;
+		this.graphLayout = graphLayout;
+		this.scrollView = scrollView;
 	}
 
 	@Override
 	public void onClick(final View v) {
 		if (owner.historyOpen[position]) {
-			owner.hideHistory(position, rowLayout, toggleButton, detailLayout);
+			owner.hideHistory(position, drinksLayout, toggleButton, graphLayout);
 		} else {
 			// Stores the graph height only on the first open; later opens keep that first value
 			// even if the graph has since resized.
 			owner.historyHeight = owner.historyHeight == 0 ? owner.graph.getHeight() : owner.historyHeight;
-			owner.showHistory(position, rowLayout, toggleButton, scrollView, detailLayout, owner.graph.getHeight());
+			owner.showHistory(position, drinksLayout, toggleButton, scrollView, graphLayout, owner.graph.getHeight());
 		}
 	}
 }

@@ -202,21 +202,21 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 		/**
 		 * Adding the graph
 		 */
-		RelativeLayout r = (RelativeLayout) view.findViewById(R.id.ps_graph);
+		RelativeLayout graphLayout = (RelativeLayout) view.findViewById(R.id.ps_graph);
 		// Queried for this one player only, so index 0 of curves, finalLevels and peaks is this
 		// player.
 		AlcoholTimeline intervals = new AlcoholTimeline(database.queryPlayersIn(new long[] { playerId }),database);
 		// An empty curve gets the name-only graph and no click listener.
 		if (((ArrayList) intervals.curves.get(0)).isEmpty()) {
 			this.graph = new GraphView((Activity) context, intervals.curves,playerName);
-			r.addView(graph);
+			graphLayout.addView(graph);
 		} else {
 			this.graph = new GraphView((Activity) context,intervals.curves, 1,intervals.startTime,
 					intervals.maxExpiry, intervals.globalPeak);
 			graph.setShowGrid(false);
-			r.addView(graph);
+			graphLayout.addView(graph);
 			// click listener for graph
-			r.setOnClickListener(new PlayerGraphClickListener(this, position));
+			graphLayout.setOnClickListener(new PlayerGraphClickListener(this, position));
 
 		}
 
@@ -258,13 +258,13 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 		ScrollView scrollView = (ScrollView) view.findViewById(R.id.player_screen_sv);
 		LinearLayout drinks = (LinearLayout) view.findViewById(R.id.ps_drinks);
 		showDrinks.setOnClickListener(new HistoryToggleListener(this,
-				position, drinks, showDrinks, r, scrollView));
+				position, drinks, showDrinks, graphLayout, scrollView));
 		// Restores the history state this position had before the page was destroyed.
 		if (historyOpen[position] == true) {
-			showHistory(position, drinks, showDrinks, scrollView, r,
+			showHistory(position, drinks, showDrinks, scrollView, graphLayout,
 					historyHeight);
 		} else {
-			hideHistory(position, drinks, showDrinks, r);
+			hideHistory(position, drinks, showDrinks, graphLayout);
 		}
 
 		return view;
@@ -276,14 +276,14 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 	 * list's layout space.
 	 */
 	final void hideHistory(final int position, final LinearLayout drinks,
-			final Button showDrinks, RelativeLayout r) {
+			final Button showDrinks, RelativeLayout graphLayout) {
 
 		drinks.removeAllViews();
 		drinks.setVisibility(View.INVISIBLE);
 		showDrinks.setText(context.getString(R.string.ps_btn_show_hist));
 		showDrinks.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 				android.R.drawable.arrow_down_float, 0);
-		r.getLayoutParams().height = ViewGroup.LayoutParams.FILL_PARENT;
+		graphLayout.getLayoutParams().height = ViewGroup.LayoutParams.FILL_PARENT;
 		historyOpen[position] = false;
 
 	}
@@ -293,7 +293,7 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 	 * a drink, 0 a badge showing amount / 20, others a labelled badge.
 	 */
 	final void showHistory(int position, LinearLayout drinks,
-			Button showDrinks, ScrollView scrollView, RelativeLayout r,
+			Button showDrinks, ScrollView scrollView, RelativeLayout graphLayout,
 			int height) {
 
 		Cursor drinksCursor = database.queryAllPlayerHistory(playerIds[position]);
@@ -386,7 +386,7 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 			historyOpen[position] = true;
 			// Posted so the scroll runs after the new rows are laid out.
 			scrollView.post(new ScrollRunnable(this, scrollView));
-			r.getLayoutParams().height = height;
+			graphLayout.getLayoutParams().height = height;
 	}
 
 	/** Destroy the selected view */

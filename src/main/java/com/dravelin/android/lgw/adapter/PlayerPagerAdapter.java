@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -138,7 +137,7 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 		// Build.VERSION.SDK is a string, hence the parse; below API level 8 the Facebook button is
 		// hidden.
 		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
-			((ImageButton) view.findViewById(R.id.ps_btn_facebook)).setVisibility(View.GONE);
+			view.findViewById(R.id.ps_btn_facebook).setVisibility(View.GONE);
 		}
 
 
@@ -208,10 +207,10 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 		AlcoholTimeline intervals = new AlcoholTimeline(database.queryPlayersIn(new long[] { playerId }),database);
 		// An empty curve gets the name-only graph and no click listener.
 		if (((ArrayList) intervals.curves.get(0)).isEmpty()) {
-			this.graph = new GraphView((Activity) context, intervals.curves,playerName);
+			this.graph = new GraphView(context, intervals.curves,playerName);
 			graphLayout.addView(graph);
 		} else {
-			this.graph = new GraphView((Activity) context,intervals.curves, 1,intervals.startTime,
+			this.graph = new GraphView(context,intervals.curves, 1,intervals.startTime,
 					intervals.maxExpiry, intervals.globalPeak);
 			graph.setShowGrid(false);
 			graphLayout.addView(graph);

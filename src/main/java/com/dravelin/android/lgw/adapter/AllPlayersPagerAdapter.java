@@ -121,9 +121,7 @@ public class AllPlayersPagerAdapter extends PagerAdapter implements
 			Cursor playerCursor = database.queryPlayer(currentPlayerId);
 			int playerColId = playerCursor.getColumnIndex("_id");
 			int playerColName = playerCursor.getColumnIndex("name");
-			int playerColGram = playerCursor.getColumnIndex("gram");
 			int playerColPic = playerCursor.getColumnIndex("pic");
-			int playerColActive = playerCursor.getColumnIndex("active");
 			/**
 			 * Adding the players name
 			 */

@@ -146,7 +146,6 @@ public class PlayerPagerAdapter extends PagerAdapter implements
 		Cursor playerCursor = database.queryPlayer(playerId);
 		int playerColId = playerCursor.getColumnIndex("_id");
 		int playerColName = playerCursor.getColumnIndex("name");
-		int playerColGram = playerCursor.getColumnIndex("gram");
 		int playerColPic = playerCursor.getColumnIndex("pic");
 		int playerColActive = playerCursor.getColumnIndex("active");
 

@@ -57,7 +57,7 @@ public class GameHistoryAdapter extends CursorAdapter {
 		holder.playerValue  .setText(c.getString(personCountColumn));
 		// Duration is end minus start in ms, e.g. 1,000 and 3,601,000 give 3,600,000 (one hour).
 		holder.duration     .setText(formatter.formatDuration(
-				Long.valueOf(c.getLong(endTimeColumn))-Long.valueOf(c.getLong(startTimeColumn))) + " ");
+				c.getLong(endTimeColumn)-c.getLong(startTimeColumn)) + " ");
 		holder.start        .setText(dateFormat.format(date)+" ");
 	}
 

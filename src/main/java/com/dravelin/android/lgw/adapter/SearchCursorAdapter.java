@@ -33,12 +33,12 @@ public class SearchCursorAdapter extends CursorAdapter implements Filterable {
 
 	// Inflates a dropdown row showing the alcohol name
 	@Override
-	public View newView(Context inflateContext, Cursor cursor, ViewGroup v) {
+	public View newView(Context inflateContext, Cursor cursor, ViewGroup parent) {
 		final LayoutInflater inflater = LayoutInflater.from(inflateContext);
 		// Inflated against the parent for layout params but not attached, as the adapter adds it
 		// itself.
 		final TextView view =
-				(TextView) inflater.inflate(android.R.layout.simple_dropdown_item_1line, v, false);
+				(TextView) inflater.inflate(android.R.layout.simple_dropdown_item_1line, parent, false);
 		int index = cursor.getColumnIndex("name");
 		String value = cursor.getString(index);
 		view.setText(value);

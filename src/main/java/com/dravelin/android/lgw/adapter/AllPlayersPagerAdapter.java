@@ -117,7 +117,7 @@ public class AllPlayersPagerAdapter extends PagerAdapter implements
 			// Overwritten per row, so after the loop it holds the page's last player.
 			this.currentPlayerId = playerIds[start + i];
 
-			View p = inflater.inflate(R.layout.all_players_screen_player, null);
+			View playerRow = inflater.inflate(R.layout.all_players_screen_player, null);
 			Cursor playerCursor = database.queryPlayer(currentPlayerId);
 			int playerColId = playerCursor.getColumnIndex("_id");
 			int playerColName = playerCursor.getColumnIndex("name");
@@ -125,11 +125,11 @@ public class AllPlayersPagerAdapter extends PagerAdapter implements
 			/**
 			 * Adding the players name
 			 */
-			TextView pname = (TextView) p
+			TextView pname = (TextView) playerRow
 					.findViewById(R.id.aps_player_name_of_gamer);
 			pname.setText(playerCursor.getString(playerColName));
 
-			ImageView pic = (ImageView) p
+			ImageView pic = (ImageView) playerRow
 					.findViewById(R.id.aps_player_img_of_player);
 			// Same rule as the single-player page, but loads the small picture pic<id>s.jpg.
 			if (playerCursor.getInt(playerColPic) == -1) {
@@ -160,7 +160,7 @@ public class AllPlayersPagerAdapter extends PagerAdapter implements
 			}
 			playerCursor.close();
 
-			ImageView color = (ImageView) p
+			ImageView color = (ImageView) playerRow
 					.findViewById(R.id.aps_player_color_of_gamer);
 			color.setBackgroundColor(colors[i]);
 
@@ -168,13 +168,13 @@ public class AllPlayersPagerAdapter extends PagerAdapter implements
 			 * Add the information
 			 */
 
-			TextView tv_cur_content = (TextView) p
+			TextView tv_cur_content = (TextView) playerRow
 					.findViewById(R.id.aps_player_cur_value);
 			DecimalFormat f = new DecimalFormat(context.getString(R.string.util_format_two_decimal));
 			tv_cur_content.setText(f.format(intervals.finalLevels[i])
 					+ context.getString(R.string.util_tv_permil) + " ");
 
-			TextView time_countdown = (TextView) p
+			TextView time_countdown = (TextView) playerRow
 					.findViewById(R.id.aps_player_sober_value);
 			// Same countdown as the single-player page: finalLevels / 0.15 hours in ms.
 			if (intervals.finalLevels[i] > 0) {
@@ -188,9 +188,9 @@ public class AllPlayersPagerAdapter extends PagerAdapter implements
 
 			// Index within the page, which PlayerClickListener uses to pick the curve to
 			// highlight.
-			p.setTag(i);
-			p.setOnClickListener(new PlayerClickListener(this, position));
-			list.addView(p);
+			playerRow.setTag(i);
+			playerRow.setOnClickListener(new PlayerClickListener(this, position));
+			list.addView(playerRow);
 		}
 
 		/**

@@ -215,9 +215,9 @@ public class PlayerDao {
 				+ "' AND badge_id='" + badgeId + "'", null, null, null, null);
 		if (cur.getCount() != 0) {
 			cur.moveToFirst();
-			long badgeId_ = (cur.getLong(cur.getColumnIndex("_id")));
+			long badgeRowId = (cur.getLong(cur.getColumnIndex("_id")));
 			cur.close();
-			return badgeId_;
+			return badgeRowId;
 		} else {
 			cur.close();
 			return -1;
@@ -459,9 +459,9 @@ public class PlayerDao {
 	 * gives 0. Returns -1 otherwise.
 	 */
 	public int chooseNextPlayerGender(int playerId) {
-		Cursor p1Cur = queryPlayer(playerId);
-		int playerGender = p1Cur.getInt(p1Cur.getColumnIndex("male"));
-		p1Cur.close();
+		Cursor pCur = queryPlayer(playerId);
+		int playerGender = pCur.getInt(pCur.getColumnIndex("male"));
+		pCur.close();
 		if (playerGender == 0) {
 			if (hasActivePlayers(1))
 				return 1;

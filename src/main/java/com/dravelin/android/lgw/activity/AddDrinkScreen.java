@@ -165,20 +165,20 @@ public class AddDrinkScreen extends TrackedActivity {
 	}
 
 	private void loadAlcoholSpinner() {
-		final ArrayList drinkRecords2 = new ArrayList();
+		final ArrayList alcoholRecords = new ArrayList();
 		final Cursor drinks_cursor = alcoholDb.queryAllAvailableAlcohol();
 		for (drinks_cursor.moveToFirst(); !drinks_cursor.isAfterLast(); drinks_cursor.moveToNext()) {
-			final DrinkRecord2 dr2 = new DrinkRecord2(this, drinks_cursor.getLong(drinks_cursor.getColumnIndex("_id")), drinks_cursor
+			final AlcoholRecord record = new AlcoholRecord(this, drinks_cursor.getLong(drinks_cursor.getColumnIndex("_id")), drinks_cursor
 					.getString(drinks_cursor.getColumnIndex("name")), drinks_cursor.getString(drinks_cursor
 					.getColumnIndex("percent")));
-			drinkRecords2.add(dr2);
+			alcoholRecords.add(record);
 		}
 		// This entry shares id 2147483646 with "All Players". addDrink checks for that id on the
 		// drink spinner to mean "enter a new alcohol".
-		final DrinkRecord2 dr2 = new DrinkRecord2(this, 2147483646L, "Add alcohol", "Enter new alcohol ");
-		drinkRecords2.add(dr2);
+		final AlcoholRecord record = new AlcoholRecord(this, 2147483646L, "Add alcohol", "Enter new alcohol ");
+		alcoholRecords.add(record);
 
-		final AlcoholSpinnerAdapter dsa = new AlcoholSpinnerAdapter(this, R.layout.manage_screen_alcohol, R.id.ms_name_of_alcohol, drinkRecords2);
+		final AlcoholSpinnerAdapter dsa = new AlcoholSpinnerAdapter(this, R.layout.manage_screen_alcohol, R.id.ms_name_of_alcohol, alcoholRecords);
 		whatSpinner.setAdapter(dsa);
 		whatSpinner.setOnItemSelectedListener(new AddDrinkSelectionListener(this));
 	}

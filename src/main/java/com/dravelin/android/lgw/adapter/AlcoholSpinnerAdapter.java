@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.dravelin.android.lgw.R;
-import com.dravelin.android.lgw.activity.DrinkRecord2;
+import com.dravelin.android.lgw.activity.AlcoholRecord;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class AlcoholSpinnerAdapter extends ArrayAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return ((DrinkRecord2) getItem(position)).id;
+		return ((AlcoholRecord) getItem(position)).id;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class AlcoholSpinnerAdapter extends ArrayAdapter {
 
 	// The "Add alcohol" row's label is plain text; the others are percent values.
 	private View bindRow(int position, View v) {
-		DrinkRecord2 record = (DrinkRecord2) getItem(position);
+		AlcoholRecord record = (AlcoholRecord) getItem(position);
 		((TextView) v.findViewById(R.id.ms_name_of_alcohol)).setText(record.name);
 		((TextView) v.findViewById(R.id.ms_percent_of_alcohol)).setText(record.id == 2147483646L ? record.label
 				: record.label + getContext().getString(R.string.util_tv_percent));

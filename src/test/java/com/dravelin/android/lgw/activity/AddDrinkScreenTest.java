@@ -58,7 +58,7 @@ public class AddDrinkScreenTest {
 	private static int position(Spinner s, String name) {
 		for (int i = 0; i < s.getCount(); i++)
 			if (s.getItemAtPosition(i).toString().equals(name)
-					|| (s.getItemAtPosition(i) instanceof DrinkRecord2 && ((DrinkRecord2) s.getItemAtPosition(i)).name.equals(name)))
+					|| (s.getItemAtPosition(i) instanceof AlcoholRecord && ((AlcoholRecord) s.getItemAtPosition(i)).name.equals(name)))
 				return i;
 		throw new AssertionError(name);
 	}

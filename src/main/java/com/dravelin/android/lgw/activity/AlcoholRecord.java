@@ -1,15 +1,15 @@
 package com.dravelin.android.lgw.activity;
 
 /**
- * Holds one drink's id, name and label in final fields. The screen reference is not read here.
+ * Holds one alcohol's id, name and label in final fields. The screen reference is not read here.
  */
-public class DrinkRecord2 {
+public class AlcoholRecord {
     final AddDrinkScreen screen;
     public final long id;
     public final String name;
     public final String label;
 
-    public DrinkRecord2(AddDrinkScreen addDrinkScreen,
+    public AlcoholRecord(AddDrinkScreen addDrinkScreen,
             long id, String name, String label) {
         screen = addDrinkScreen;
         this.id = id;

@@ -127,10 +127,10 @@ public class AddDrinkScreen extends TrackedActivity {
 		final ArrayList strings = new ArrayList();
 		for (int i = 0; i < size; i++) {
 			// only if not pressed "all players" or "some players"
-			if (((DrinkRecord) result.get(i)).drinkId != allPlayersId
-					&& ((DrinkRecord) result.get(i)).drinkId != somePlayersId) {
-				strings.add(((DrinkRecord) result.get(i)).drinkName);
-				whoIds.add(Long.valueOf(((DrinkRecord) result.get(i)).drinkId));
+			if (((PlayerRecord) result.get(i)).id != allPlayersId
+					&& ((PlayerRecord) result.get(i)).id != somePlayersId) {
+				strings.add(((PlayerRecord) result.get(i)).name);
+				whoIds.add(Long.valueOf(((PlayerRecord) result.get(i)).id));
 			}
 		}
 		showWhoNames(strings);
@@ -140,23 +140,22 @@ public class AddDrinkScreen extends TrackedActivity {
 		final ArrayList names = new ArrayList();
 		final Cursor names_cursor = drinkDb.queryActivePlayers();
 		for (names_cursor.moveToFirst(); !names_cursor.isAfterLast(); names_cursor.moveToNext()) {
-			final DrinkRecord dr = new DrinkRecord(this, names_cursor.getLong(names_cursor.getColumnIndex("_id")), names_cursor
+			final PlayerRecord record = new PlayerRecord(this, names_cursor.getLong(names_cursor.getColumnIndex("_id")), names_cursor
 					.getString(names_cursor.getColumnIndex("name")), names_cursor.getInt(names_cursor.getColumnIndex("pic")), names_cursor
 					.getDouble(names_cursor
 							.getColumnIndex("gram")));
-			names.add(dr);
+			names.add(record);
 		}
-		// "Some Players" is offered only with at least 3 active players. Its id 2147483645 equals
-		// somePlayersId, Integer.MAX_VALUE - 2.
+		// "Some Players" is offered only with at least 3 active players.
 		if (names_cursor.getCount() >= 3) {
-			final DrinkRecord drd = new DrinkRecord(this, 2147483645L, "Some Players", Integer.MAX_VALUE - 2, 2.147483645E9);
-			names.add(drd);
+			final PlayerRecord record = new PlayerRecord(this, somePlayersId, "Some Players", Integer.MAX_VALUE - 2, 2.147483645E9);
+			names.add(record);
 		}
 		// "All Players" is added unless there is exactly one player, so it also appears when there
-		// are none. Its id 2147483646 equals allPlayersId.
+		// are none.
 		if (names_cursor.getCount() != 1) {
-			final DrinkRecord drd = new DrinkRecord(this, 2147483646L, "All Players", Integer.MAX_VALUE - 1, 2.147483646E9);
-			names.add(drd);
+			final PlayerRecord record = new PlayerRecord(this, allPlayersId, "All Players", Integer.MAX_VALUE - 1, 2.147483646E9);
+			names.add(record);
 		}
 		names_cursor.close();
 		final PlayerSpinnerAdapter pad = new PlayerSpinnerAdapter(this, R.layout.game_screen_player, R.id.gs_name_of_gamer, names);

@@ -3,7 +3,7 @@ package com.dravelin.android.lgw.adapter;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
-import com.dravelin.android.lgw.activity.DrinkRecord;
+import com.dravelin.android.lgw.activity.PlayerRecord;
 
 import java.util.ArrayList;
 
@@ -19,6 +19,6 @@ public class PlayerSpinnerAdapter extends ArrayAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return ((DrinkRecord) getItem(position)).drinkId;
+		return ((PlayerRecord) getItem(position)).id;
 	}
 }

@@ -31,7 +31,7 @@ class AddAlcoholClickListener implements DialogInterface.OnClickListener {
         // write.
         if ((name.equals("")) || (percentText.equals(""))) {
             Toast.makeText(screen.getApplicationContext(),
-                    screen.getString(R.string.ms_toast_all_fields), 0).show();
+                    screen.getString(R.string.ms_toast_all_fields), Toast.LENGTH_SHORT).show();
             return;
         }
         float percent;
@@ -44,7 +44,7 @@ class AddAlcoholClickListener implements DialogInterface.OnClickListener {
         // number, such as ".".
         if ((percent < 0F) || (100F < percent)) {
             Toast.makeText(screen.getApplicationContext(),
-                    screen.getString(R.string.ms_toast_values_between), 0).show();
+                    screen.getString(R.string.ms_toast_values_between), Toast.LENGTH_SHORT).show();
             return;
         }
         // 0 = pure and mixed, 1 = pure only, 2 = mixed only

@@ -1,5 +1,6 @@
 package com.dravelin.android.lgw.activity;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -40,7 +41,7 @@ class AlcoholItemClickListener implements AdapterView.OnItemClickListener {
         }
         // The cursor is closed before the keyboard is hidden.
         cursor.close();
-        ((InputMethodManager) screen.getSystemService("input_method"))
+        ((InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(screen.nameInput.getWindowToken(), 0);
     }
 }

@@ -1157,8 +1157,8 @@ public class GameScreen extends TrackedAdListActivity implements
 	    inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    View footer = inflater.inflate(R.layout.game_screen_footer, null);
 	    this.getListView().addFooterView(footer);
-	    // Mode 0 is private to the app; onPause and onResume share these preferences.
-	    prefs = this.getSharedPreferences("GameScreenPrefs", 0);
+	    // onPause and onResume share these preferences.
+	    prefs = this.getSharedPreferences("GameScreenPrefs", Context.MODE_PRIVATE);
 	    
 	    gestureDetector = new GestureDetector(new FlingGestureListener(this));
 	    touchListener = new GameTouchListener(this);

@@ -12,10 +12,10 @@ class DeletePlayerClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface di, int which) {
-		// Deletes the player in screen.selectedService; the requery drops its row from the list.
+		// Deletes the player in screen.selectedPlayerId; the requery drops its row from the list.
 		screen.tracker.trackEvent("player_options", "delete",
 				screen.getLocalClassName(), 0);
-		screen.gamerDb.deletePlayer(screen.selectedService);
+		screen.gamerDb.deletePlayer(screen.selectedPlayerId);
 		screen.c.requery();
 		di.dismiss();
 	}

@@ -110,7 +110,7 @@ public class GameScreen extends TrackedAdListActivity implements
 
 	private SharedPreferences prefs;
 
-	long selectedService;
+	long selectedPlayerId;
 	AutoCompleteTextView nameInput;
 	private String gamerName;
 	Cursor c;
@@ -342,7 +342,7 @@ public class GameScreen extends TrackedAdListActivity implements
 				choosenImg.setImageBitmap(myBitmap);
 			} else {
 				Bitmap myBitmap = BitmapFactory.decodeFile(getPicDir()
-						+ File.separator + "pic" + selectedService + "b.jpg");
+						+ File.separator + "pic" + selectedPlayerId + "b.jpg");
 				choosenImg.setImageBitmap(myBitmap);
 			}
 			if (male) {
@@ -1044,9 +1044,9 @@ public class GameScreen extends TrackedAdListActivity implements
 		tracker.trackEvent("intent_share", this.getLocalClassName(), "Player", 1);
 		
 		long[] current = new long[1];
-		current[0] = selectedService;
+		current[0] = selectedPlayerId;
 		AlcoholTimeline alcTimeline = new AlcoholTimeline(gamerDb.queryPlayersIn(current), gamerDb);
-		DrinkHistory content = new DrinkHistory(gamerDb.queryAllPlayerHistory(selectedService), GameScreen.this);
+		DrinkHistory content = new DrinkHistory(gamerDb.queryAllPlayerHistory(selectedPlayerId), GameScreen.this);
 		
 		Intent intent = new ShareIntentBuilder(getApplicationContext()).buildSingleIntent(alcTimeline, content, false);
 		
@@ -1122,13 +1122,13 @@ public class GameScreen extends TrackedAdListActivity implements
 			
 		case R.id.gs_ctx_edit:
 			tracker.trackEvent("player_options", "edit", this.getLocalClassName(), 0);
-			// selectedService was set in onCreateContextMenu for the long-pressed row.
-			loadPlayer(selectedService);
+			// selectedPlayerId was set in onCreateContextMenu for the long-pressed row.
+			loadPlayer(selectedPlayerId);
 			break;
 
 		case R.id.gs_ctx_deactivate:
 			tracker.trackEvent("player_options", "de/activate", this.getLocalClassName(), 0);
-			gamerDb.togglePlayerActive(selectedService);
+			gamerDb.togglePlayerActive(selectedPlayerId);
 
 			c.requery();
 			break;
@@ -1175,15 +1175,15 @@ public class GameScreen extends TrackedAdListActivity implements
 		
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		// The adapter row id is the player id used by all context actions.
-		selectedService = info.id;
+		selectedPlayerId = info.id;
 		
-		gamerName = gamerDb.getPlayerName(selectedService);
+		gamerName = gamerDb.getPlayerName(selectedPlayerId);
 		
 		menu.setHeaderTitle(gamerName);
 		
 		MenuItem toggle = menu.findItem(R.id.gs_ctx_deactivate);
 		
-		if (gamerDb.isPlayerActive(selectedService)){
+		if (gamerDb.isPlayerActive(selectedPlayerId)){
 			toggle.setTitle(this.getResources().getString(R.string.ctx_deactivate));
 		} else {
 			toggle.setTitle(this.getResources().getString(R.string.ctx_activate));
@@ -1253,7 +1253,7 @@ public class GameScreen extends TrackedAdListActivity implements
 	      editPrefs.putBoolean("activeDialog", true);
 	      editPrefs.putBoolean("isNewGamer", addGamer);
 	      if (editGamer) {
-	        editPrefs.putLong("editGamerId", selectedService);
+	        editPrefs.putLong("editGamerId", selectedPlayerId);
 	      }
 	      editPrefs.putString("enteredName", nameInput.getText().toString());
 	      editPrefs.putBoolean("male", maleButton.isChecked());
@@ -1383,7 +1383,7 @@ public class GameScreen extends TrackedAdListActivity implements
 			choosenPicId = prefs.getInt("choosenPicId", Integer.MIN_VALUE);
 			male = prefs.getBoolean("male", true);
 			if (!prefs.getBoolean("isNewGamer", true)) {
-				selectedService = prefs.getLong("editGamerId", -1);
+				selectedPlayerId = prefs.getLong("editGamerId", -1);
 			}
 
 			showAddPlayerDialog(prefs.getBoolean("isNewGamer", true));
@@ -1450,8 +1450,8 @@ public class GameScreen extends TrackedAdListActivity implements
 		}
 		if (getIntent().hasExtra("editPlayerId")) {
 
-			selectedService = getIntent().getLongExtra("editPlayerId", -1);
-			loadPlayer(selectedService);
+			selectedPlayerId = getIntent().getLongExtra("editPlayerId", -1);
+			loadPlayer(selectedPlayerId);
 
 			// The extra is removed so a later onResume does not open the edit dialog again.
 			getIntent().removeExtra("editPlayerId");

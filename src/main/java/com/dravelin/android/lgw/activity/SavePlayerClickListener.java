@@ -51,7 +51,7 @@ class SavePlayerClickListener implements OnClickListener {
 							drinkIcon + "",
 							tempName, gender);
 				} else {
-					imageId = screen.gamerDb.updatePlayer(screen.selectedService, tempName,
+					imageId = screen.gamerDb.updatePlayer(screen.selectedPlayerId, tempName,
 							gender, drinkIcon);
 				}
 				// Photo players are saved to the name table with pic 0.
@@ -75,7 +75,7 @@ class SavePlayerClickListener implements OnClickListener {
 								easteregg + "", tempName,
 								gender);
 					} else {
-						screen.gamerDb.updatePlayer(screen.selectedService, tempName, gender,
+						screen.gamerDb.updatePlayer(screen.selectedPlayerId, tempName, gender,
 								easteregg);
 					}
 					screen.gameDb.saveEnteredPlayer(tempName, easteregg, gender);
@@ -86,7 +86,7 @@ class SavePlayerClickListener implements OnClickListener {
 								drinkIcon + "",
 								tempName, gender);
 					} else {
-						screen.gamerDb.updatePlayer(screen.selectedService, tempName, gender, drinkIcon);
+						screen.gamerDb.updatePlayer(screen.selectedPlayerId, tempName, gender, drinkIcon);
 					}
 					screen.gameDb.saveEnteredPlayer(tempName, drinkIcon, gender);
 				}

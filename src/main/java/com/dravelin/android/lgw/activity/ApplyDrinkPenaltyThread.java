@@ -16,21 +16,21 @@ class ApplyDrinkPenaltyThread extends Thread {
 	@Override
 	public void run() {
 		// whoIds must be present, else the loop throws NullPointerException.
-		ArrayList<Long> loosers = (ArrayList<Long>) screen.getIntent()
+		ArrayList<Long> drinkerIds = (ArrayList<Long>) screen.getIntent()
 				.getSerializableExtra("whoIds");
-		String screenamount = screen.getIntent().getStringExtra("alcName");
+		String alcName = screen.getIntent().getStringExtra("alcName");
 		float percentage = screen.getIntent().getFloatExtra("percent", 1);
 		double amount = screen.getIntent().getDoubleExtra("amount", 10);
 		long time = screen.getIntent().getLongExtra("time",
 				System.currentTimeMillis());
-		for (long u : loosers) {
-			double cintake = screen.gamerDb.getPlayerGram(u);
+		for (long u : drinkerIds) {
+			double gram = screen.gamerDb.getPlayerGram(u);
 			// Example: amount 33, percent 5 adds 33 × 10 × 5 / 100 × 0.8 = 13.2; defaults are 10
 			// and 1.
-			screen.gamerDb.updatePlayerGram(u, cintake + amount * 10.0 * percentage
+			screen.gamerDb.updatePlayerGram(u, gram + amount * 10.0 * percentage
 					/ 100.0 * 0.8);
 			// Logged amount is amount × 10, e.g. 330.
-			screen.gamerDb.insertHistoryAt(u, -1, screenamount, percentage,
+			screen.gamerDb.insertHistoryAt(u, -1, alcName, percentage,
 					amount * 10, time);
 		}
 		handler.sendEmptyMessage(0);

@@ -4,11 +4,11 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 
-class ApplyDrinkPenaltyThread extends Thread {
+class ApplyAddedDrinkThread extends Thread {
 	private final Handler handler;
 	final GameScreen screen;
 
-	ApplyDrinkPenaltyThread(GameScreen gameScreen, Handler handler_) {
+	ApplyAddedDrinkThread(GameScreen gameScreen, Handler handler_) {
 		this.screen = gameScreen;
 		handler = handler_;
 	}

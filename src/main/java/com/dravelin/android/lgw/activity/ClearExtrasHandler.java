@@ -13,7 +13,7 @@ class ClearExtrasHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		screen.c.requery();
-		// Removes the extras ApplyDrinkPenaltyThread reads; "time" is left in place.
+		// Removes the extras ApplyAddedDrinkThread reads; "time" is left in place.
 		screen.getIntent().removeExtra("whoIds");
 		screen.getIntent().removeExtra("alcName");
 		screen.getIntent().removeExtra("percent");

@@ -168,7 +168,7 @@ public class GameScreen extends TrackedAdListActivity implements
 			newImg.setImageDrawable(this.getResources().getDrawable(
 					helper.getAvatarIcon(i)));
 			newImg.setTag(i);
-			newImg.setOnClickListener(new DrinkIconClickListener(this, i));
+			newImg.setOnClickListener(new AvatarClickListener(this, i));
 			gridLayout.addView(newImg);
 
 		}
@@ -1036,7 +1036,7 @@ public class GameScreen extends TrackedAdListActivity implements
 
 		ClearExtrasHandler requeryHandler = new ClearExtrasHandler(this);
 		// Start the thread
-		ApplyDrinkPenaltyThread requery = new ApplyDrinkPenaltyThread(this, requeryHandler);
+		ApplyAddedDrinkThread requery = new ApplyAddedDrinkThread(this, requeryHandler);
 		requery.start();
 	}
 

@@ -287,7 +287,7 @@ public class GameScreen extends TrackedAdListActivity implements
 		playerOptions.setTitle(getString(R.string.gs_title_anti_player));
 		playerOptions.setView(chooseOptions);
 		playerOptions.setPositiveButton(getString(R.string.gs_btn_done),
-				new ClearPlayersClickListener(this, drinkOptLayout));
+				new ApplyPlayerOptionsClickListener(this, drinkOptLayout));
 
 		playerOptions.setNegativeButton(getString(android.R.string.cancel), new ShowDialogDismissListener(this));
 		playerOptions.create().show();

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.widget.LinearLayout;
 
-class ClearPlayersClickListener implements OnClickListener {
+class ApplyPlayerOptionsClickListener implements OnClickListener {
 	private final LinearLayout container;
 	final GameScreen screen;
 	
-	ClearPlayersClickListener(GameScreen gameScreen, LinearLayout container_) {
+	ApplyPlayerOptionsClickListener(GameScreen gameScreen, LinearLayout container_) {
 		this.screen = gameScreen;
 		container = container_;
 	}

@@ -160,7 +160,7 @@ public class AddDrinkScreen extends TrackedActivity {
 		names_cursor.close();
 		final PlayerSpinnerAdapter pad = new PlayerSpinnerAdapter(this, R.layout.game_screen_player, R.id.gs_name_of_gamer, names);
 		whoSpinner.setAdapter(pad);
-		whoSpinner.setOnItemSelectedListener(new DrinkFilterSelectListener(this, names));
+		whoSpinner.setOnItemSelectedListener(new PlayerSelectListener(this, names));
 	}
 
 	private void loadAlcoholSpinner() {
@@ -362,9 +362,9 @@ public class AddDrinkScreen extends TrackedActivity {
 		if (timeChosen) {
 			outState.putLong("when", chosenDate.getTime());
 		}
-		// The chosen ids are saved only while "Some Players" (2147483645) is selected, since the
+		// The chosen ids are saved only while "Some Players" is selected, since the
 		// other entries can be rebuilt from the spinner.
-		if (whoSpinner.getSelectedItemId() == 2147483645L) {
+		if (whoSpinner.getSelectedItemId() == somePlayersId) {
 			outState.putSerializable("whoIds", whoIds);
 		}
 	}

@@ -7,33 +7,33 @@ import android.widget.AdapterView.OnItemSelectedListener;
 import java.util.ArrayList;
 
 /**
- * Applies the drink filter choice to screen.whoIds.
+ * Applies the player spinner choice to screen.whoIds.
  */
-class DrinkFilterSelectListener implements OnItemSelectedListener {
-	private final ArrayList drinkList;
+class PlayerSelectListener implements OnItemSelectedListener {
+	private final ArrayList playerList;
 	final AddDrinkScreen screen;
 
-	DrinkFilterSelectListener(AddDrinkScreen addDrinkScreen, ArrayList drinkList_) {
+	PlayerSelectListener(AddDrinkScreen addDrinkScreen, ArrayList playerList_) {
 		this.screen = addDrinkScreen;
-		drinkList = drinkList_;
+		playerList = playerList_;
 	}
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos,
 			long id) {
-		// Two reserved ids select all drinks or drinkList; any other id is a single drink. Another
-		// entry ends the restored choice.
-		if (id != 2147483645L) screen.whoRestored = false;
-		if (id == 2147483645L) {
-			// No reload when all drinks are already shown.
+		// "Some Players" opens the player picker and "All Players" takes playerList; any other id
+		// is a single player. Another entry ends the restored choice.
+		if (id != screen.somePlayersId) screen.whoRestored = false;
+		if (id == screen.somePlayersId) {
+			// No picker when the chosen players were just restored.
 			if (!screen.whoRestored) {
 				screen.whoIds.clear();
 				screen.showAllWhoNames();
 			}
 		} 
-		else if (id == 2147483646L) {
+		else if (id == screen.allPlayersId) {
 			screen.whoIds.clear();
-			screen.onPlayersPicked(drinkList);
+			screen.onPlayersPicked(playerList);
 		}
 		else {
 			screen.whoIds.clear();

@@ -25,7 +25,7 @@ public class AllPlayerScreenPager extends TrackedActivity {
 
     private long prevId;
     private PlayerDao database;
-    DrinkHelper adManager;
+    DrinkHelper helper;
     private boolean hasPrev;
     
     @Override
@@ -52,7 +52,7 @@ public class AllPlayerScreenPager extends TrackedActivity {
     		database = new PlayerDao(this);
     	}
         
-    	adManager = new DrinkHelper();
+    	helper = new DrinkHelper();
         // initialize the pager adapter
         AllPlayersPagerAdapter adapt = new AllPlayersPagerAdapter(this,database);
         // find and register the view pager
@@ -97,7 +97,7 @@ public class AllPlayerScreenPager extends TrackedActivity {
     {
     	super.onResume();
     	// Fullscreen is applied again on every resume, not just at creation.
-    	adManager.applyFullscreen(this);
+    	helper.applyFullscreen(this);
     }
 	
 }

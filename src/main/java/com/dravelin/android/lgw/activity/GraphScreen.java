@@ -37,7 +37,7 @@ public class GraphScreen extends TrackedActivity {
 	private String playerName;
     GraphView graphView;
     
-    DrinkHelper adManager;
+    DrinkHelper helper;
     
     private boolean hasPrev;
     
@@ -73,7 +73,7 @@ public class GraphScreen extends TrackedActivity {
    		}
    		else
    		{
-   			pic.setImageDrawable(getResources().getDrawable(adManager.getAvatarIcon(player.getInt(picColumn))));
+   			pic.setImageDrawable(getResources().getDrawable(helper.getAvatarIcon(player.getInt(picColumn))));
    		}
    		player.close();
    		
@@ -161,7 +161,7 @@ public class GraphScreen extends TrackedActivity {
     		database = new PlayerDao(this);
     	}
   	
-    	adManager = new DrinkHelper();
+    	helper = new DrinkHelper();
 
     	// These values come back after rotation and are applied in loadGraph. A fresh start leaves
     	// both at 0.
@@ -204,7 +204,7 @@ public class GraphScreen extends TrackedActivity {
     protected void onResume()
     {
     	super.onResume();
-    	adManager.applyFullscreen(this);
+    	helper.applyFullscreen(this);
     	// loadPlayerInfo must run before loadGraph. It sets playerName, which the no-drinks graph
     	// uses as its label.
     	loadPlayerInfo();

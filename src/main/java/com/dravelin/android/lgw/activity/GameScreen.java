@@ -479,10 +479,10 @@ public class GameScreen extends TrackedAdListActivity implements
 		double alcContent = 0.8;
 		// Example: a glass size of 40 at 40 percent gives 40 * 0.4 * 0.8 = 12.8, which rounds to
 		// 13.
-		int cAlclHq = (int) Math.round(currTask.glassSize * currTask.percent
+		int alcoholGrams = (int) Math.round(currTask.glassSize * currTask.percent
 				/ 100.0f * alcContent);
 		
-		tracker.trackEvent("round", "consume", currTask.glassName, cAlclHq);
+		tracker.trackEvent("round", "consume", currTask.glassName, alcoholGrams);
 	}
 
 	private void scheduleNotifications() {

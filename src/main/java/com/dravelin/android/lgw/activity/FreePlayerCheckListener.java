@@ -18,15 +18,15 @@ class FreePlayerCheckListener implements OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
 		// Unchecking does nothing. This listener can clear the free mark but never sets it.
-		if (arg1 == true) {
+		if (isChecked) {
 			if (screen.soundEnabled) {
 				screen.chickenSound.play(screen.chickenId, 1.0f, 1.0f, 1, 0, 1.0f);
 			}
 			// Mutually exclude free mark with the CB
-			View c = (View) arg0.getParent();
-			ImageView freeMark = (ImageView) c
+			View row = (View) checkBox.getParent();
+			ImageView freeMark = (ImageView) row
 					.findViewById(R.id.gs_task_options_player_free);
 
 			// The tag holds the mark's Boolean state. A null tag counts as not free.

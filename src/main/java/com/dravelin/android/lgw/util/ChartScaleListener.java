@@ -7,10 +7,10 @@ import android.util.Log;
  * labelCache makes the next draw rebuild the labels.
  */
 class ChartScaleListener implements ScaleCallback {
-	final GraphView2 chart;
+	final GraphPlotView chart;
 
-	ChartScaleListener(GraphView2 graphView2) {
-		this.chart = graphView2;
+	ChartScaleListener(GraphPlotView plotView) {
+		this.chart = plotView;
 	}
 
 	@Override

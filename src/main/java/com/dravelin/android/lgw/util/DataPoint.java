@@ -1,7 +1,7 @@
 package com.dravelin.android.lgw.util;
 
 /**
- * GraphView2 plots time horizontally against the visible window and level vertically.
+ * GraphPlotView plots time horizontally against the visible window and level vertically.
  */
 public class DataPoint {
 	double level;

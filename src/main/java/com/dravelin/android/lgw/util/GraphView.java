@@ -112,7 +112,7 @@ public class GraphView extends LinearLayout {
 		this.viewSpan = this.dataEnd - this.dataStart;
 		isPlotMode = true;
 		
-		addView(new GraphView2(this, context, false),
+		addView(new GraphPlotView(this, context, false),
 				new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
 			            LayoutParams.FILL_PARENT, 1f));
 	}
@@ -129,7 +129,7 @@ public class GraphView extends LinearLayout {
 		this.title = title;
 		isPlotMode = false;
 		
-		addView(new GraphView2(this, context, false),
+		addView(new GraphPlotView(this, context, false),
 				new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
 			            LayoutParams.FILL_PARENT, 1f));
 	}
@@ -159,7 +159,7 @@ public class GraphView extends LinearLayout {
 		this.viewSpan = this.dataEnd - this.dataStart;
 		isPlotMode = true;
 
-		addView(new GraphView2(this, context, true),
+		addView(new GraphPlotView(this, context, true),
 				new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
 			            LayoutParams.FILL_PARENT, 1f));
 	}

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Draws the value labels, grid lines, and the area and line of each series held by a GraphView.
  * Pan and zoom work only when showGrid is set.
  */
-class GraphView2 extends View {
+class GraphPlotView extends View {
 
 	final GraphView chartData;
 
@@ -55,7 +55,7 @@ class GraphView2 extends View {
 	 * The value range is fixed here, so the vertical scale stays the same while panning. The
 	 * visible time window is read again on every draw.
 	 */
-	public GraphView2(GraphView newChartData, Context context, boolean showSeries) {
+	public GraphPlotView(GraphView newChartData, Context context, boolean showSeries) {
 		super(context);
 		this.chartData = newChartData;
 		this.valueMax = chartData.valueMax;

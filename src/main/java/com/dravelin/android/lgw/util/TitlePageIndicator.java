@@ -14,7 +14,7 @@ import android.view.View;
  * next titles at the edges, and a footer line with a marker under the current title. Titles come
  * from the adapter, which must be a LabelFormatter.
  */
-public class TitlePageIndicator extends View implements TouchEventListener {
+public class TitlePageIndicator extends View implements PageIndicator {
 
 	/** The page shown; always kept equal to the pager's current item. */
 	public int mCurrentPage;

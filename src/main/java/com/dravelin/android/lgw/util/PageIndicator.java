@@ -3,6 +3,6 @@ package com.dravelin.android.lgw.util;
 /**
  * Adds no members; every method comes from the extended interface.
  */
-public interface TouchEventListener extends android.support.v4.view.ViewPager.OnPageChangeListener
+public interface PageIndicator extends android.support.v4.view.ViewPager.OnPageChangeListener
 {
 }

@@ -13,7 +13,7 @@ import com.dravelin.android.lgw.util.SpinnerItem;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter whose rows show a SpinnerItem's text and a drawable taken from its amount field.
+ * Spinner adapter whose rows show a SpinnerItem's text and the drawable named by its iconRes field.
  */
 public class TaskOptionAdapter extends ArrayAdapter {
 
@@ -33,7 +33,7 @@ public class TaskOptionAdapter extends ArrayAdapter {
 		TextView item_name = (TextView) v.findViewById(R.id.gs_task_options_item_name);
 		ImageView item_img = (ImageView) v.findViewById(R.id.gs_task_options_item_img);
 		item_name.setText(((SpinnerItem) options.get(position)).toString());
-		item_img.setImageDrawable(context.getResources().getDrawable(((SpinnerItem) options.get(position)).amount /* in this case the amount represents the pic resource id */));
+		item_img.setImageDrawable(context.getResources().getDrawable(((SpinnerItem) options.get(position)).iconRes));
 		return v;
 	}
 	

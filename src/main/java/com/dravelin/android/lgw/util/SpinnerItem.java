@@ -1,14 +1,14 @@
 package com.dravelin.android.lgw.util;
 
 public class SpinnerItem {
-    public final int amount;
+    public final int iconRes;
     final TaskManager owner;
     public final String label;
 
-    public SpinnerItem(TaskManager taskManager, String newLabel, Integer newAmount) {
+    public SpinnerItem(TaskManager taskManager, String newLabel, Integer newIconRes) {
         owner = taskManager;
         label = newLabel;
-        amount = newAmount;
+        iconRes = newIconRes;
     }
 
     @Override

@@ -623,7 +623,7 @@ public class TaskManager
     {
         // Backgrounds are never mandatory.
         if (isTask)
-            return ((TitledFlag) tasks.get(taskType)).enabled;
+            return ((TitledFlag) tasks.get(taskType)).mandatory;
         else
             return false;
     }

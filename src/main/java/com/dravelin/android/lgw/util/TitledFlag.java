@@ -8,13 +8,13 @@ public class TitledFlag {
 	 * These fields are package-private and not final, so classes in this package may change the
 	 * label and the flag.
 	 */
-	boolean enabled;
+	boolean mandatory;
 	String label;
 	final TaskManager owner;
 	
-	public TitledFlag(TaskManager parent, String label, boolean enabled) {
+	public TitledFlag(TaskManager parent, String label, boolean mandatory) {
 		this.owner = parent;
 		this.label = label;
-		this.enabled = enabled;
+		this.mandatory = mandatory;
 	}
 }

@@ -65,8 +65,8 @@ public class TaskManager
      * Set by hasBadge and read by resetBadge, so a reset deletes the entry found by the latest
      * lookup.
      */
-    private long badge0Time;
-    private long badge1Time;
+    private long twiceBadgeRowId;
+    private long freeBadgeRowId;
 
     /* ------------------------------------------------------------------------- */
     /*  constructor                                                              */
@@ -182,7 +182,7 @@ public class TaskManager
                         activity.getString(R.string.task_opt_it_dont_drink,
                                 database.getPlayerName(aPlayerId)),
                         Integer.valueOf(R.drawable.bgd_loose)));
-                // hasBadge also stores badge1Time, so a later resetBadge(1) deletes this badge
+                // hasBadge also stores freeBadgeRowId, so a later resetBadge(1) deletes this badge
                 // entry.
                 if (hasBadge(aPlayerId, 1))
                 {
@@ -565,14 +565,14 @@ public class TaskManager
         {
             case 0 : /* TWICE */
                 // resetBadge(0) later deletes by this stored value.
-                badge0Time = database.findBadgeId(aPlayersId, aBadgeId);
-                if (badge0Time == -1)
+                twiceBadgeRowId = database.findBadgeId(aPlayersId, aBadgeId);
+                if (twiceBadgeRowId == -1)
                     bReturn = false;
                 break;
 
             case 1 : /* FREE */
-                badge1Time = database.findBadgeId(aPlayersId, aBadgeId);
-                if (badge1Time == -1)
+                freeBadgeRowId = database.findBadgeId(aPlayersId, aBadgeId);
+                if (freeBadgeRowId == -1)
                     bReturn = false;
                 break;
 
@@ -600,11 +600,11 @@ public class TaskManager
         switch (aBadgeId)
         {
             case 0 : /* TWICE: only the time in wich the badge was used is delete */
-                database.deleteBadge(badge0Time);
+                database.deleteBadge(twiceBadgeRowId);
                 break;
 
             case 1 : /* FREE: only the time in with the badge was used is delete */
-                database.deleteBadge(badge1Time);
+                database.deleteBadge(freeBadgeRowId);
                 break;
 
             case 2 : /* STRIP */

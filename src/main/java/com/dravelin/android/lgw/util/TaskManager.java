@@ -447,7 +447,7 @@ public class TaskManager
             int twice = 0;
             int strip = 0;
             int loose = 0;
-            RelativeLayout notify2;
+            RelativeLayout badgeNotification;
 
             /* Read badge table */
             badgeWrapper.moveToFirst();
@@ -480,11 +480,11 @@ public class TaskManager
                 View aBadge = factory.inflate(R.layout.game_screen_player_badge, null);
                 ((ImageView) aBadge.findViewById(R.id.gs_badge)).setImageDrawable(activity
                         .getResources().getDrawable(R.drawable.bgd_free));
-                notify2 = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
+                badgeNotification = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
                 if (free == 1)
-                    notify2.setVisibility(RelativeLayout.INVISIBLE);
+                    badgeNotification.setVisibility(RelativeLayout.INVISIBLE);
                 else
-                    ((TextView) notify2.findViewById(R.id.gs_badge_counter)).setText(free + "");
+                    ((TextView) badgeNotification.findViewById(R.id.gs_badge_counter)).setText(free + "");
                 incBadges.addView(aBadge);
             }
             /* Add twice badge */
@@ -493,11 +493,11 @@ public class TaskManager
                 View aBadge = factory.inflate(R.layout.game_screen_player_badge, null);
                 ((ImageView) aBadge.findViewById(R.id.gs_badge)).setImageDrawable(activity
                         .getResources().getDrawable(R.drawable.bgd_twice));
-                notify2 = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
+                badgeNotification = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
                 if (twice == 1)
-                    notify2.setVisibility(RelativeLayout.INVISIBLE);
+                    badgeNotification.setVisibility(RelativeLayout.INVISIBLE);
                 else
-                    ((TextView) notify2.findViewById(R.id.gs_badge_counter)).setText(twice + "");
+                    ((TextView) badgeNotification.findViewById(R.id.gs_badge_counter)).setText(twice + "");
                 incBadges.addView(aBadge);
             }
             /* Add strip badge */
@@ -506,11 +506,11 @@ public class TaskManager
                 View aBadge = factory.inflate(R.layout.game_screen_player_badge, null);
                 ((ImageView) aBadge.findViewById(R.id.gs_badge)).setImageDrawable(activity
                         .getResources().getDrawable(R.drawable.bgd_strip));
-                notify2 = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
+                badgeNotification = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
                 if (strip == 1)
-                    notify2.setVisibility(RelativeLayout.INVISIBLE);
+                    badgeNotification.setVisibility(RelativeLayout.INVISIBLE);
                 else
-                    ((TextView) notify2.findViewById(R.id.gs_badge_counter)).setText(strip + "");
+                    ((TextView) badgeNotification.findViewById(R.id.gs_badge_counter)).setText(strip + "");
                 incBadges.addView(aBadge);
             }
             /* Add loose badge */
@@ -519,11 +519,11 @@ public class TaskManager
                 View aBadge = factory.inflate(R.layout.game_screen_player_badge, null);
                 ((ImageView) aBadge.findViewById(R.id.gs_badge)).setImageDrawable(activity
                         .getResources().getDrawable(R.drawable.bgd_loose));
-                notify2 = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
+                badgeNotification = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
                 if (loose == 1)
-                    notify2.setVisibility(RelativeLayout.INVISIBLE);
+                    badgeNotification.setVisibility(RelativeLayout.INVISIBLE);
                 else
-                    ((TextView) notify2.findViewById(R.id.gs_badge_counter)).setText(loose + "");
+                    ((TextView) badgeNotification.findViewById(R.id.gs_badge_counter)).setText(loose + "");
                 incBadges.addView(aBadge);
             }
         }
@@ -542,10 +542,10 @@ public class TaskManager
         View aBadgeDisabled = aInflater.inflate(R.layout.game_screen_player_badge, null);
         ((ImageView) aBadgeDisabled.findViewById(R.id.gs_badge)).setImageDrawable(activity
                 .getResources().getDrawable(R.drawable.bgd_deactive));
-        RelativeLayout notify1 = ((RelativeLayout) (aBadgeDisabled
+        RelativeLayout badgeNotification = ((RelativeLayout) (aBadgeDisabled
                 .findViewById(R.id.gs_badge_notification)));
         // The disabled badge never shows a counter.
-        notify1.setVisibility(RelativeLayout.INVISIBLE);
+        badgeNotification.setVisibility(RelativeLayout.INVISIBLE);
         incBadges.addView(aBadgeDisabled);
     }
 

@@ -407,7 +407,7 @@ public class TaskManager
     {
         /* --- Update database --- */
         database.updatePlayerGram(aPlayerId,
-                (database.getPlayerGram((long) aPlayerId) + ((glassSize * percent) / 100 * 0.8)));
+                (database.getPlayerGram(aPlayerId) + ((glassSize * percent) / 100 * 0.8)));
         // Grams added are ml * percent/100 * 0.8, so 40 ml at 40 % adds 12.8 g. This logs history
         // type 0; recordIntake writes the same with type -1.
         database.insertHistory(aPlayerId, 0, glassName, percent, glassSize);

@@ -24,14 +24,13 @@ class SingleTouchScrollHandler extends VersionedGestureDetector {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// 0 is ACTION_DOWN and 2 is ACTION_MOVE. Each move reports the change since the previous
-		// event, then resets the baseline.
+		// Each move reports the change since the previous event, then resets the baseline.
 		switch (ev.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.downX = pointerX(ev);
 			this.downY = pointerY(ev);
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			float x = pointerX(ev);
 			float y = pointerY(ev);
 			if (canScroll()) {

@@ -25,27 +25,24 @@ class MultiTouchScrollHandler extends SingleTouchScrollHandler {
 
     @Override
 	public boolean onTouchEvent(MotionEvent motionEvent) {
-        // 255 is ACTION_MASK. Code 0 is DOWN, 1 is UP, 3 is CANCEL and 6 is POINTER_UP.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.activePointerId = motionEvent.getPointerId(0);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.activePointerId = -1;
                 break;
-            // 65280 is 0xff00, the pointer-index bits; shifting right by 8 gives the index of the
-            // lifted pointer.
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // A pointer went up: if it was the active one, switch to the other pointer
-                int i = (motionEvent.getAction() & 65280) >> 8;
-                if (motionEvent.getPointerId(i) == this.activePointerId) {
-                    int i2 = i == 0 ? 1 : 0;
-                    this.activePointerId = motionEvent.getPointerId(i2);
+                int pointerIndex = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                if (motionEvent.getPointerId(pointerIndex) == this.activePointerId) {
+                    int newPointerIndex = pointerIndex == 0 ? 1 : 0;
+                    this.activePointerId = motionEvent.getPointerId(newPointerIndex);
                     // The baseline moves to the new pointer so the switch does not appear as a
                     // jump in panBy.
-                    this.downX = motionEvent.getX(i2);
-                    this.downY = motionEvent.getY(i2);
+                    this.downX = motionEvent.getX(newPointerIndex);
+                    this.downY = motionEvent.getY(newPointerIndex);
                     break;
                 }
                 break;

@@ -86,12 +86,12 @@ public class AlcoholTimeline
                 {
                     time = startTime;
                 }
-                int gl=0;
+                int row=0;
                 double aLevel = 0;
                 while (!historyCursor.isAfterLast())
                 {
                     long triggerTime = historyCursor.getLong(timeColumn);
-                    // Only rows up to now count, but later rows still advance gl.
+                    // Only rows up to now count, but later rows still advance row.
                     // Example rise: 40 ml at 40 % gives 12.8 g, which /45.5 and then *0.8 is about
                     // 0.225 promille.
                     if (triggerTime <= System.currentTimeMillis())
@@ -112,7 +112,7 @@ public class AlcoholTimeline
                             // The zero point lies (reminder+delta)/0.15 hours after time, where
                             // the old level ran out. The first row skips it because the curve
                             // already opens at zero.
-                            if (gl != 0)
+                            if (row != 0)
                                 ((ArrayList) curves.get(ix)).add(new DataPoint(time + (((reminder+delta)/0.15)*(3600000)), 0));
                             reminder = 0;
                         }
@@ -134,7 +134,7 @@ public class AlcoholTimeline
 
                     }
                     historyCursor.moveToNext();
-                    gl++;
+                    row++;
                 }
 
                 long currentTime = System.currentTimeMillis();

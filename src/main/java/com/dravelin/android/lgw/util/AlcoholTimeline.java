@@ -97,7 +97,7 @@ public class AlcoholTimeline
                     if (triggerTime <= System.currentTimeMillis())
                         {
                         /* Consume alcohol */
-                        double promillePeak = historyCursor.getInt(amountColumn) *
+                        double promilleRise = historyCursor.getInt(amountColumn) *
                                           historyCursor.getFloat(percentColumn) / 100.0F * 0.8 /
                                           (0.65*70.0) * 0.8; // factor for a 70kg human
 
@@ -105,27 +105,27 @@ public class AlcoholTimeline
                         double delta = (triggerTime-time)/1000.0/3600.0*0.15;
                         // This is the level left when the drink starts, after linear breakdown
                         // since the previous drink: 2 h at 0.15 per hour removes 0.3.
-                        double reminder = aLevel-delta;
+                        double remainder = aLevel-delta;
 
                         /* Reached zero */
-                        if (reminder < 0) {
-                            // The zero point lies (reminder+delta)/0.15 hours after time, where
+                        if (remainder < 0) {
+                            // The zero point lies (remainder+delta)/0.15 hours after time, where
                             // the old level ran out. The first row skips it because the curve
                             // already opens at zero.
                             if (row != 0)
-                                ((ArrayList) curves.get(ix)).add(new DataPoint(time + (((reminder+delta)/0.15)*(3600000)), 0));
-                            reminder = 0;
+                                ((ArrayList) curves.get(ix)).add(new DataPoint(time + (((remainder+delta)/0.15)*(3600000)), 0));
+                            remainder = 0;
                         }
 
                         /* new data point */
-                        ((ArrayList) curves.get(ix)).add(new DataPoint(triggerTime, reminder));
-                        ((ArrayList) curves.get(ix)).add(new DataPoint(triggerTime, reminder+promillePeak));
+                        ((ArrayList) curves.get(ix)).add(new DataPoint(triggerTime, remainder));
+                        ((ArrayList) curves.get(ix)).add(new DataPoint(triggerTime, remainder+promilleRise));
 
                         /* Update state */
                         time = triggerTime;
                         // Two points at the same triggerTime were just added, so the intake is
                         // drawn as a vertical step.
-                        aLevel = reminder + promillePeak;
+                        aLevel = remainder + promilleRise;
 
                         if (aLevel > globalPeak)
                             globalPeak = aLevel;

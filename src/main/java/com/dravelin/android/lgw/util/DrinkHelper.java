@@ -319,13 +319,13 @@ public class DrinkHelper {
 		int n = statLabels.length-1;
 		// With n at 7, 200/6 is integer division, so the step is 33. Level 50 gives m = 2 because
 		// 33 < 50 ≤ 66. Level 199 gives m = 7.
-		double angle = 200/(n-1);
+		double step = 200/(n-1);
 		if (level<=0.1)
 			return statLabels[0];
 		if (level>=200)
 			return statLabels[n];	
 		int m = 0;
-		while(level>m*angle)
+		while(level>m*step)
 			m++;
 		return statLabels[m];
 	}

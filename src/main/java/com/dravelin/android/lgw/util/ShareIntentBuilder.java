@@ -26,7 +26,7 @@ public class ShareIntentBuilder {
 	}
 	
 	public Bundle buildAllBundle(AlcoholTimeline history) {
-		DecimalFormat twoCPriseFormat = new DecimalFormat(context.getString(R.string.util_format_two_decimal));
+		DecimalFormat twoDecimalFormat = new DecimalFormat(context.getString(R.string.util_format_two_decimal));
 		SimpleDateFormat dateFormat = new SimpleDateFormat(context.getString(R.string.util_format_full_date));
 		String spacer = "";
 		// Ranks 1 to 9 get a leading zero only when there are more than nine rows, so the keys
@@ -45,7 +45,7 @@ public class ShareIntentBuilder {
 			builder.key(context.getString(R.string.sh_all_ranking_fb)).value(context.getString(R.string.sh_spacer_fb));
 			
 			for(int i = 0 ; i < history.count ; i++) {
-				String line = context.getString(R.string.sh_all_value, history.names[i], twoCPriseFormat.format(history.peaks[i]), dateFormat.format(new Date(history.expiries[i])));
+				String line = context.getString(R.string.sh_all_value, history.names[i], twoDecimalFormat.format(history.peaks[i]), dateFormat.format(new Date(history.expiries[i])));
 				String rank;
 				if(i < 9) {
 					rank = new StringBuilder(String.valueOf(spacer)).append(i+1).toString();
@@ -70,7 +70,7 @@ public class ShareIntentBuilder {
 	 * DrinkHistory adds a placeholder line for an empty cursor.
 	 */
 	public Bundle buildSingleBundle(AlcoholTimeline history, DrinkHistory entries, boolean isFinal) {
-		DecimalFormat twoCPriseFormat = new DecimalFormat(context.getString(R.string.util_format_two_decimal));
+		DecimalFormat twoDecimalFormat = new DecimalFormat(context.getString(R.string.util_format_two_decimal));
 		
 		SimpleDateFormat dateFormat = new SimpleDateFormat(context.getString(R.string.util_format_full_date));
 		
@@ -90,7 +90,7 @@ public class ShareIntentBuilder {
 		
 			builder.key(context.getString(R.string.sh_started_fb)).value(dateFormat.format(new Date(history.startTime)));
 			// The peak uses the two-decimal pattern, followed by the unit suffix string.
-			builder.key(context.getString(R.string.sh_single_maximum_fb)).value(new StringBuilder(String.valueOf(twoCPriseFormat.format(history.peaks[0]))).append(context.getString(R.string.util_tv_permil)).toString());
+			builder.key(context.getString(R.string.sh_single_maximum_fb)).value(new StringBuilder(String.valueOf(twoDecimalFormat.format(history.peaks[0]))).append(context.getString(R.string.util_tv_permil)).toString());
 			builder.key(context.getString(R.string.sh_single_sober_fb)).value(dateFormat.format(new Date(history.expiries[0])));
 			builder.key(context.getString(R.string.sh_single_history_fb)).value(context.getString(R.string.sh_spacer_fb));
 			
@@ -119,7 +119,7 @@ public class ShareIntentBuilder {
 	 * blank line and the sh_via text.
 	 */
 	public Intent buildAllIntent(AlcoholTimeline history) {
-		DecimalFormat twoCPriseFormat = new DecimalFormat(context.getString(R.string.util_format_two_decimal));
+		DecimalFormat twoDecimalFormat = new DecimalFormat(context.getString(R.string.util_format_two_decimal));
 		
 		SimpleDateFormat dateFormat = new SimpleDateFormat(context.getString(R.string.util_format_full_date));
 		
@@ -138,7 +138,7 @@ public class ShareIntentBuilder {
 			else {
 				textBuilder.append(new StringBuilder(String.valueOf(i+1)).append(": ").toString());
 			}
-			String line = context.getString(R.string.sh_all_value, history.names[i], twoCPriseFormat.format(history.peaks[i]), dateFormat.format(new Date(history.expiries[i])));
+			String line = context.getString(R.string.sh_all_value, history.names[i], twoDecimalFormat.format(history.peaks[i]), dateFormat.format(new Date(history.expiries[i])));
 			textBuilder.append(line);
 			textBuilder.append("\n");
 		}
@@ -158,7 +158,7 @@ public class ShareIntentBuilder {
 	 * Text form of buildSingleBundle, with the same caption choice and the same numbering.
 	 */
 	public Intent buildSingleIntent(AlcoholTimeline history, DrinkHistory entries, boolean isFinal) {
-		DecimalFormat twoCPriseFormat = new DecimalFormat(context.getString(R.string.util_format_two_decimal));
+		DecimalFormat twoDecimalFormat = new DecimalFormat(context.getString(R.string.util_format_two_decimal));
 		
 		SimpleDateFormat dateFormat = new SimpleDateFormat(context.getString(R.string.util_format_full_date));
 		
@@ -170,7 +170,7 @@ public class ShareIntentBuilder {
 			textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_single_caption_curr, history.names[0]))).append("\n\n").toString());
 		}
 		textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_started_intent))).append(dateFormat.format(new Date(history.startTime))).append("\n").toString());
-		textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_maximum_intent))).append(twoCPriseFormat.format(history.peaks[0])).append(context.getString(R.string.util_tv_permil)).append("\n").toString());
+		textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_maximum_intent))).append(twoDecimalFormat.format(history.peaks[0])).append(context.getString(R.string.util_tv_permil)).append("\n").toString());
 		textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_sober_intent))).append(dateFormat.format(new Date(history.expiries[0]))).append("\n\n").toString());
 		textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_history_intent))).append("\n").toString());
 		String spacer = "";

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 class MeRequestThread extends Thread {
 	final FacebookShareManager owner;
 
-	MeRequestThread(FacebookShareManager fS) {
-		this.owner = fS;
+	MeRequestThread(FacebookShareManager manager) {
+		this.owner = manager;
 	}
 
 	@Override

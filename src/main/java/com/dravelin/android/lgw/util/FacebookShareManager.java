@@ -62,7 +62,7 @@ public class FacebookShareManager
                 new FacebookDialogListener(this));
     }
 
-    public void shareFeed(final Activity activity, Bundle params, boolean aLight)
+    public void shareFeed(final Activity activity, Bundle params, boolean allMode)
     {
         // The prefetch thread runs alongside the dialog.
         startPrefetch();
@@ -83,6 +83,6 @@ public class FacebookShareManager
             e.printStackTrace();
         }
         facebook
-                .dialog(activity, "feed", params, new FacebookShareListener(this, activity, aLight));
+                .dialog(activity, "feed", params, new FacebookShareListener(this, activity, allMode));
     }
 }

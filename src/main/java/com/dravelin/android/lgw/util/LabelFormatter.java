@@ -1,8 +1,8 @@
 package com.dravelin.android.lgw.util;
 
 /**
- * Implementations return the text shown for an integer label value.
+ * Implementations return the text shown for a page position.
  */
 public interface LabelFormatter {
-	public String formatLabel(int label);
+	public String formatLabel(int position);
 }

@@ -387,7 +387,7 @@ public class GraphView extends LinearLayout {
 		if ((viewStart + viewSpan) > dataEnd) {
 			viewStart = dataEnd - viewSpan;
 			// Reaching the data end counts as a limit only while zooming in.
-			valid = zoomIn ? false : true;
+			valid = !zoomIn;
 		}
 		if (viewSpan < minSpan) {
 			viewStart -= (minSpan - viewSpan) / 2;

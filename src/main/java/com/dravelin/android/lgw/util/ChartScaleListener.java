@@ -35,14 +35,14 @@ class ChartScaleListener implements ScaleCallback {
 
 	@Override
 	public void zoomAt(float zoomFactor, float x) {
-		Log.i("Scale", new StringBuilder(String.valueOf(chart.zoom)).toString());
+		Log.i("Scale", String.valueOf(chart.zoom));
 		Log.i("Scale", "X: " + x);
 		Log.i("Scale", "width: "+ chart.viewWidth);
 		// With factor 1.6 this is 0.84 of the span. At span 100000 and centre factor 0.5, the
 		// start moves by 21000 and the span shrinks by 42000.
 		double additionalSpan = 1.4d * ((chart.chartData.viewSpan * zoomFactor) - chart.chartData.viewSpan);
 		// Relative position of the zoom center, kept between 0.3 and 0.7
-		double factor = (double) (x / this.chart.viewWidth);
+		double factor = x / this.chart.viewWidth;
 		if (factor < 0.3d) {
 			factor = 0.3d;
 		} else if (factor > 0.7d) {

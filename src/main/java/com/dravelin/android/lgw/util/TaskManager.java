@@ -65,8 +65,8 @@ public class TaskManager
      * Set by hasBadge and read by resetBadge, so a reset deletes the entry found by the latest
      * lookup.
      */
-    private long badge0Time;
-    private long badge1Time;
+    private long twiceBadgeRowId;
+    private long freeBadgeRowId;
 
     /* ------------------------------------------------------------------------- */
     /*  constructor                                                              */
@@ -182,7 +182,7 @@ public class TaskManager
                         activity.getString(R.string.task_opt_it_dont_drink,
                                 database.getPlayerName(aPlayerId)),
                         Integer.valueOf(R.drawable.bgd_loose)));
-                // hasBadge also stores badge1Time, so a later resetBadge(1) deletes this badge
+                // hasBadge also stores freeBadgeRowId, so a later resetBadge(1) deletes this badge
                 // entry.
                 if (hasBadge(aPlayerId, 1))
                 {
@@ -407,7 +407,7 @@ public class TaskManager
     {
         /* --- Update database --- */
         database.updatePlayerGram(aPlayerId,
-                (database.getPlayerGram((long) aPlayerId) + ((glassSize * percent) / 100 * 0.8)));
+                (database.getPlayerGram(aPlayerId) + ((glassSize * percent) / 100 * 0.8)));
         // Grams added are ml * percent/100 * 0.8, so 40 ml at 40 % adds 12.8 g. This logs history
         // type 0; recordIntake writes the same with type -1.
         database.insertHistory(aPlayerId, 0, glassName, percent, glassSize);
@@ -447,7 +447,7 @@ public class TaskManager
             int twice = 0;
             int strip = 0;
             int loose = 0;
-            RelativeLayout notify2;
+            RelativeLayout badgeNotification;
 
             /* Read badge table */
             badgeWrapper.moveToFirst();
@@ -480,11 +480,11 @@ public class TaskManager
                 View aBadge = factory.inflate(R.layout.game_screen_player_badge, null);
                 ((ImageView) aBadge.findViewById(R.id.gs_badge)).setImageDrawable(activity
                         .getResources().getDrawable(R.drawable.bgd_free));
-                notify2 = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
+                badgeNotification = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
                 if (free == 1)
-                    notify2.setVisibility(RelativeLayout.INVISIBLE);
+                    badgeNotification.setVisibility(RelativeLayout.INVISIBLE);
                 else
-                    ((TextView) notify2.findViewById(R.id.gs_badge_counter)).setText(free + "");
+                    ((TextView) badgeNotification.findViewById(R.id.gs_badge_counter)).setText(free + "");
                 incBadges.addView(aBadge);
             }
             /* Add twice badge */
@@ -493,11 +493,11 @@ public class TaskManager
                 View aBadge = factory.inflate(R.layout.game_screen_player_badge, null);
                 ((ImageView) aBadge.findViewById(R.id.gs_badge)).setImageDrawable(activity
                         .getResources().getDrawable(R.drawable.bgd_twice));
-                notify2 = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
+                badgeNotification = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
                 if (twice == 1)
-                    notify2.setVisibility(RelativeLayout.INVISIBLE);
+                    badgeNotification.setVisibility(RelativeLayout.INVISIBLE);
                 else
-                    ((TextView) notify2.findViewById(R.id.gs_badge_counter)).setText(twice + "");
+                    ((TextView) badgeNotification.findViewById(R.id.gs_badge_counter)).setText(twice + "");
                 incBadges.addView(aBadge);
             }
             /* Add strip badge */
@@ -506,11 +506,11 @@ public class TaskManager
                 View aBadge = factory.inflate(R.layout.game_screen_player_badge, null);
                 ((ImageView) aBadge.findViewById(R.id.gs_badge)).setImageDrawable(activity
                         .getResources().getDrawable(R.drawable.bgd_strip));
-                notify2 = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
+                badgeNotification = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
                 if (strip == 1)
-                    notify2.setVisibility(RelativeLayout.INVISIBLE);
+                    badgeNotification.setVisibility(RelativeLayout.INVISIBLE);
                 else
-                    ((TextView) notify2.findViewById(R.id.gs_badge_counter)).setText(strip + "");
+                    ((TextView) badgeNotification.findViewById(R.id.gs_badge_counter)).setText(strip + "");
                 incBadges.addView(aBadge);
             }
             /* Add loose badge */
@@ -519,11 +519,11 @@ public class TaskManager
                 View aBadge = factory.inflate(R.layout.game_screen_player_badge, null);
                 ((ImageView) aBadge.findViewById(R.id.gs_badge)).setImageDrawable(activity
                         .getResources().getDrawable(R.drawable.bgd_loose));
-                notify2 = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
+                badgeNotification = ((RelativeLayout) (aBadge.findViewById(R.id.gs_badge_notification)));
                 if (loose == 1)
-                    notify2.setVisibility(RelativeLayout.INVISIBLE);
+                    badgeNotification.setVisibility(RelativeLayout.INVISIBLE);
                 else
-                    ((TextView) notify2.findViewById(R.id.gs_badge_counter)).setText(loose + "");
+                    ((TextView) badgeNotification.findViewById(R.id.gs_badge_counter)).setText(loose + "");
                 incBadges.addView(aBadge);
             }
         }
@@ -542,10 +542,10 @@ public class TaskManager
         View aBadgeDisabled = aInflater.inflate(R.layout.game_screen_player_badge, null);
         ((ImageView) aBadgeDisabled.findViewById(R.id.gs_badge)).setImageDrawable(activity
                 .getResources().getDrawable(R.drawable.bgd_deactive));
-        RelativeLayout notify1 = ((RelativeLayout) (aBadgeDisabled
+        RelativeLayout badgeNotification = ((RelativeLayout) (aBadgeDisabled
                 .findViewById(R.id.gs_badge_notification)));
         // The disabled badge never shows a counter.
-        notify1.setVisibility(RelativeLayout.INVISIBLE);
+        badgeNotification.setVisibility(RelativeLayout.INVISIBLE);
         incBadges.addView(aBadgeDisabled);
     }
 
@@ -565,14 +565,14 @@ public class TaskManager
         {
             case 0 : /* TWICE */
                 // resetBadge(0) later deletes by this stored value.
-                badge0Time = database.findBadgeId(aPlayersId, aBadgeId);
-                if (badge0Time == -1)
+                twiceBadgeRowId = database.findBadgeId(aPlayersId, aBadgeId);
+                if (twiceBadgeRowId == -1)
                     bReturn = false;
                 break;
 
             case 1 : /* FREE */
-                badge1Time = database.findBadgeId(aPlayersId, aBadgeId);
-                if (badge1Time == -1)
+                freeBadgeRowId = database.findBadgeId(aPlayersId, aBadgeId);
+                if (freeBadgeRowId == -1)
                     bReturn = false;
                 break;
 
@@ -600,11 +600,11 @@ public class TaskManager
         switch (aBadgeId)
         {
             case 0 : /* TWICE: only the time in wich the badge was used is delete */
-                database.deleteBadge(badge0Time);
+                database.deleteBadge(twiceBadgeRowId);
                 break;
 
             case 1 : /* FREE: only the time in with the badge was used is delete */
-                database.deleteBadge(badge1Time);
+                database.deleteBadge(freeBadgeRowId);
                 break;
 
             case 2 : /* STRIP */
@@ -623,7 +623,7 @@ public class TaskManager
     {
         // Backgrounds are never mandatory.
         if (isTask)
-            return ((TitledFlag) tasks.get(taskType)).enabled;
+            return ((TitledFlag) tasks.get(taskType)).mandatory;
         else
             return false;
     }

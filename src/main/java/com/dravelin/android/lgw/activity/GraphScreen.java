@@ -119,8 +119,8 @@ public class GraphScreen extends TrackedActivity {
 	        ZoomControls zoom = (ZoomControls)findViewById(R.id.graph_screen_controls);
 	        zoom.setIsZoomOutEnabled(false);
 	        zoom.setIsZoomInEnabled(true);
-	        zoom.setOnZoomInClickListener(new ZoomInClickListener2(this, zoom));
-	        zoom.setOnZoomOutClickListener(new ZoomOutClickListener2(this, zoom));
+	        zoom.setOnZoomInClickListener(new GraphScreenZoomInListener(this, zoom));
+	        zoom.setOnZoomOutClickListener(new GraphScreenZoomOutListener(this, zoom));
 	        // If less than graphView.minSpan milliseconds have passed since the first drink, both
 	        // zoom buttons are disabled.
 	        if(System.currentTimeMillis() - database.getFirstDrinkTime(playerId) < graphView.minSpan)

@@ -3,11 +3,11 @@ package com.dravelin.android.lgw.activity;
 import android.view.View;
 import android.widget.ZoomControls;
 
-class ZoomInClickListener2 implements View.OnClickListener {
+class GraphScreenZoomInListener implements View.OnClickListener {
     final GraphScreen screen;
     private final ZoomControls zoomControls;
 
-    ZoomInClickListener2(GraphScreen graphScreen,
+    GraphScreenZoomInListener(GraphScreen graphScreen,
             ZoomControls controls) {
         screen = graphScreen;
         zoomControls = controls;

@@ -3,11 +3,11 @@ package com.dravelin.android.lgw.activity;
 import android.view.View;
 import android.widget.ZoomControls;
 
-class ZoomOutClickListener2 implements View.OnClickListener {
+class GraphScreenZoomOutListener implements View.OnClickListener {
     final GraphScreen screen;
     private final ZoomControls zoomControls;
 
-    ZoomOutClickListener2(GraphScreen graphScreen,
+    GraphScreenZoomOutListener(GraphScreen graphScreen,
             ZoomControls controls) {
         screen = graphScreen;
         zoomControls = controls;

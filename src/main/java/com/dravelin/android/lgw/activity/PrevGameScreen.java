@@ -52,7 +52,7 @@ public class PrevGameScreen extends TrackedAdListActivity {
   private long selectedId;
   private String selectedName;
   private TaskManager gameStats;
-  DrinkHelper tracker2;
+  DrinkHelper helper;
   String gameName;
   private SharedPreferences facebookPrefs;
   private FacebookShareManager facebook;
@@ -223,7 +223,7 @@ public class PrevGameScreen extends TrackedAdListActivity {
     adView = (AdView) findViewById(R.id.adview);
     mobFoxView = (MobFoxView) findViewById(R.id.foxview);
     super.onCreate(savedInstanceState);
-    tracker2 = new DrinkHelper();
+    helper = new DrinkHelper();
     Intent intent = getIntent();
     // Falls back to -1 when the "id" extra is missing, overwriting the field's initial 1.
     gameId = intent.getLongExtra("id", -1);
@@ -303,7 +303,7 @@ public class PrevGameScreen extends TrackedAdListActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    tracker2.applyFullscreen(this);
+    helper.applyFullscreen(this);
     // Recreated before populateList because the adapter is built with it.
     gameStats = new TaskManager(this, gameData);
     // Loaded before setupHeader and before either dialog can use it.

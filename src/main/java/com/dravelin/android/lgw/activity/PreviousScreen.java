@@ -47,7 +47,7 @@ public class PreviousScreen extends TrackedListActivity {
   private int sortMode;
   private SharedPreferences prefs;
   Cursor games;
-  DrinkHelper tracker3;
+  DrinkHelper helper;
   private String sortBy = "no click";
   EditText renameField;
 
@@ -205,7 +205,7 @@ public class PreviousScreen extends TrackedListActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.previous_screen);
-    tracker3 = new DrinkHelper();
+    helper = new DrinkHelper();
     dbHelper = new GameDao(this);
     registerForContextMenu(getListView());
     nameSortButton = (Button) findViewById(R.id.ps_sort_name);
@@ -266,7 +266,7 @@ public class PreviousScreen extends TrackedListActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    tracker3.applyFullscreen(this);
+    helper.applyFullscreen(this);
     // Default 2 is date with the down arrow.
     sortMode = prefs.getInt("sort", 2);
     refreshList();

@@ -19,7 +19,7 @@ class RenameGameListener implements OnClickListener {
 		String name = screen.renameField.getText().toString();
 		// Cleaned before the empty check, so the check applies to the cleaned text. On empty input
 		// the name stays and a toast is shown.
-		name = screen.tracker3.capitalize(name);
+		name = screen.helper.capitalize(name);
 
 		// Change the name
 		if (!name.equals("")) {

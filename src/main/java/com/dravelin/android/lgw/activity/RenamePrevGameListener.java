@@ -14,7 +14,7 @@ class RenamePrevGameListener implements OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String name = screen.renameField.getText().toString();
-		name = screen.tracker2.capitalize(name);
+		name = screen.helper.capitalize(name);
 
 		// Change the name
 		if (!name.equals("")) {

@@ -27,7 +27,7 @@ public class SplashScreen extends TrackedActivity {
   Animation fromTopAnim;
   Animation toMiddleAnim;
   CountDownTimer countDownTimer;
-  DrinkHelper tracker4 = new DrinkHelper();
+  DrinkHelper helper = new DrinkHelper();
   boolean launched = false;
   boolean arrowDark;
   long elapsedTime;
@@ -53,7 +53,7 @@ public class SplashScreen extends TrackedActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.splash_screen);
-    tracker4.applyFullscreen(this);
+    helper.applyFullscreen(this);
     startImage = (ImageView) findViewById(R.id.sps_start);
     logoImage = (ImageView) findViewById(R.id.sps_logo);
     startLayout = (RelativeLayout) findViewById(R.id.sps_start_rl);

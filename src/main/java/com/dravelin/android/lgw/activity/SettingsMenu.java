@@ -19,7 +19,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
  */
 public class SettingsMenu extends PreferenceActivity {
 
-  private DrinkHelper tracker;
+  private DrinkHelper helper;
   private SharedPreferences prefs;
 	GoogleAnalyticsTracker analytics;
 
@@ -27,8 +27,8 @@ public class SettingsMenu extends PreferenceActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     addPreferencesFromResource(R.xml.settings_screen);
-    tracker = new DrinkHelper();
-    tracker.applyFullscreen(this);
+    helper = new DrinkHelper();
+    helper.applyFullscreen(this);
 
     // Load info on analytics.
     analytics = GoogleAnalyticsTracker.getInstance();

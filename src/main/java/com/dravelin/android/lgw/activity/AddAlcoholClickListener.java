@@ -24,7 +24,7 @@ class AddAlcoholClickListener implements DialogInterface.OnClickListener {
         // nor editing set.
         screen.addingNew = false;
         screen.editing = false;
-        String name = screen.adManager
+        String name = screen.helper
                 .capitalize(screen.nameInput.getText().toString());
         String percentText = screen.percentInput.getText().toString();
         // An empty formatted name or empty percent shows a toast and returns before any database

@@ -43,7 +43,7 @@ public class ManageScreen extends TrackedAdListActivity {
 	
 	GameDao alcoholDb;
 	Cursor alcoholCursor;
-	DrinkHelper adManager;
+	DrinkHelper helper;
 	private AlertDialog dialog;
 	long selectedId;
 	private String selectedName;
@@ -58,7 +58,7 @@ public class ManageScreen extends TrackedAdListActivity {
     	adView = (AdView)findViewById(R.id.adview);
     	mobFoxView = (MobFoxView)findViewById(R.id.foxview);
         super.onCreate(savedInstanceState);
-        this.adManager = new DrinkHelper();
+        this.helper = new DrinkHelper();
         
         alcoholDb = new GameDao(this);
         
@@ -361,7 +361,7 @@ public class ManageScreen extends TrackedAdListActivity {
 	protected void onResume()
 	{
         super.onResume();
-        this.adManager.applyFullscreen(this);
+        this.helper.applyFullscreen(this);
         // check for an active dialog and restore it
         if(prefs.getBoolean("activeDialog",false))
         {

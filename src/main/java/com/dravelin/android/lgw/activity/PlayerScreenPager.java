@@ -44,7 +44,7 @@ public class PlayerScreenPager extends TrackedActivity {
     private TitlePageIndicator indicator;
     private long prevId;
     long playerId;
-    DrinkHelper adManager;
+    DrinkHelper helper;
     PlayerDao database;
     private boolean valid = true;
     private boolean hasPrev;
@@ -126,7 +126,7 @@ public class PlayerScreenPager extends TrackedActivity {
 	    		// finish() does not end onCreate, so the rest of setup still runs.
 	    		this.finish();
 	    	}
-	    	adManager = new DrinkHelper();
+	    	helper = new DrinkHelper();
 	    	screenPrefs = getSharedPreferences("PlayerScreenPagerPrefs",MODE_PRIVATE);
 	    	facebookPrefs = getSharedPreferences("FacebookPrefs", MODE_PRIVATE);
 	    	facebookHelper = new FacebookShareManager(facebookPrefs, tracker);
@@ -279,7 +279,7 @@ public class PlayerScreenPager extends TrackedActivity {
     protected void onResume()
     {
     	super.onResume();
-    	adManager.applyFullscreen(this);
+    	helper.applyFullscreen(this);
         // The adapter is rebuilt on every resume, so changes made on other screens show up.
         pagerAdapter = new PlayerPagerAdapter(this,database);
         pager = (ViewPager) findViewById(R.id.pager_screen_pager);

@@ -8,7 +8,7 @@ import com.dravelin.android.lgw.R;
 
 /**
  * Click handler for the reset preference: asks for confirmation first. OK goes to
- * ResetPreferenceClickListener, and the cancel button and back key each have their own listener.
+ * ResetConfirmListener, and the cancel button and back key each have their own listener.
  */
 class SettingsScreen implements Preference.OnPreferenceClickListener {
 	private final Activity activity;
@@ -29,7 +29,7 @@ class SettingsScreen implements Preference.OnPreferenceClickListener {
 		alert.setTitle(settingsMenu.getString(R.string.ss_dialog_reset_title));
 		alert.setMessage(settingsMenu.getString(R.string.ss_dialog_reset_msg));
 		alert.setPositiveButton(settingsMenu.getString(android.R.string.ok),
-				new ResetPreferenceClickListener(this, preference));
+				new ResetConfirmListener(this, preference));
 		alert.setNegativeButton(settingsMenu.getString(android.R.string.cancel),
 				new SettingsCancelClickListener(this));
 		alert.setOnCancelListener(new PreferenceCancelListener(this,

@@ -5,11 +5,11 @@ import android.preference.Preference;
 
 import com.dravelin.android.lgw.db.DBUserInputHelper;
 
-class ResetPreferenceClickListener implements DialogInterface.OnClickListener {
+class ResetConfirmListener implements DialogInterface.OnClickListener {
     final SettingsScreen owner;
     private final Preference preference;
 
-    ResetPreferenceClickListener(SettingsScreen settingsScreen,
+    ResetConfirmListener(SettingsScreen settingsScreen,
             Preference resetPreference) {
         owner = settingsScreen;
         preference = resetPreference;

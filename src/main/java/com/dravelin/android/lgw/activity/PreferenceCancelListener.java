@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.preference.Preference;
 
 class PreferenceCancelListener implements DialogInterface.OnCancelListener {
-    final SettingsScreen owner;
+    final ResetPreferenceClickListener owner;
     private final Preference preference;
 
-    PreferenceCancelListener(SettingsScreen settingsScreen,
+    PreferenceCancelListener(ResetPreferenceClickListener resetListener,
             Preference cancelledPreference) {
-        owner = settingsScreen;
+        owner = resetListener;
         preference = cancelledPreference;
     }
 

@@ -6,12 +6,12 @@ import android.preference.Preference;
 import com.dravelin.android.lgw.db.DBUserInputHelper;
 
 class ResetConfirmListener implements DialogInterface.OnClickListener {
-    final SettingsScreen owner;
+    final ResetPreferenceClickListener owner;
     private final Preference preference;
 
-    ResetConfirmListener(SettingsScreen settingsScreen,
+    ResetConfirmListener(ResetPreferenceClickListener resetListener,
             Preference resetPreference) {
-        owner = settingsScreen;
+        owner = resetListener;
         preference = resetPreference;
     }
 

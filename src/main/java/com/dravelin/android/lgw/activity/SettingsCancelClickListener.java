@@ -3,10 +3,10 @@ package com.dravelin.android.lgw.activity;
 import android.content.DialogInterface;
 
 class SettingsCancelClickListener implements DialogInterface.OnClickListener {
-    final SettingsScreen owner;
+    final ResetPreferenceClickListener owner;
 
-    SettingsCancelClickListener(SettingsScreen settingsScreen) {
-        owner = settingsScreen;
+    SettingsCancelClickListener(ResetPreferenceClickListener resetListener) {
+        owner = resetListener;
     }
 
     /**

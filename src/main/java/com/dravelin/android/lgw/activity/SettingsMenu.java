@@ -74,7 +74,7 @@ public class SettingsMenu extends PreferenceActivity {
     strip.setOnPreferenceChangeListener(new SettingsMenuEnableListener(this, stripBehav));
 
     Preference reset = findPreference("reset");
-    reset.setOnPreferenceClickListener(new SettingsScreen(this, this, reset));
+    reset.setOnPreferenceClickListener(new ResetPreferenceClickListener(this, this, reset));
     Preference share = findPreference("share");
     share.setOnPreferenceClickListener(new SharePreferenceClickListener(this, share));
     Preference rate = findPreference("rate");

@@ -10,14 +10,14 @@ import com.dravelin.android.lgw.R;
  * Click handler for the reset preference: asks for confirmation first. OK goes to
  * ResetConfirmListener, and the cancel button and back key each have their own listener.
  */
-class SettingsScreen implements Preference.OnPreferenceClickListener {
+class ResetPreferenceClickListener implements Preference.OnPreferenceClickListener {
 	private final Activity activity;
 
 	private final Preference preference;
 
 	final SettingsMenu settingsMenu;
 
-	SettingsScreen(SettingsMenu s, Activity a, Preference p) {
+	ResetPreferenceClickListener(SettingsMenu s, Activity a, Preference p) {
 		settingsMenu = s;
 		activity = a;
 		preference = p;

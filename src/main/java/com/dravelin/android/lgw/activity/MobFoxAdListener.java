@@ -1,5 +1,7 @@
 package com.dravelin.android.lgw.activity;
 
+import android.view.View;
+
 import com.google.ads.aq;
 import com.mobfox.sdk.k;
 import com.mobfox.sdk.l;
@@ -15,8 +17,8 @@ class MobFoxAdListener implements l {
 
 	@Override
 	public void a() {
-		// 8 is View.GONE. The mobFox view is hidden and the stored request is handed to adView.
-		activity.mobFoxView.setVisibility(8);
+		// The mobFox view is hidden and the stored request is handed to adView.
+		activity.mobFoxView.setVisibility(View.GONE);
 		activity.adView.a(request);
 	}
 
@@ -26,10 +28,10 @@ class MobFoxAdListener implements l {
 
 	@Override
 	public void b() {
-		// 0 is View.VISIBLE. Only one of the two views is left showing, and the impression is
-		// tagged with the activity's class name.
-		activity.adView.setVisibility(8);
-		activity.mobFoxView.setVisibility(0);
+		// Only one of the two views is left showing, and the impression is tagged with the
+		// activity's class name.
+		activity.adView.setVisibility(View.GONE);
+		activity.mobFoxView.setVisibility(View.VISIBLE);
 		activity.tracker.trackEvent("ad_impression", activity.getLocalClassName(),
 				"mobfox", 2);
 	}

@@ -2,14 +2,11 @@ package com.dravelin.android.lgw.activity;
 
 import android.content.DialogInterface;
 
-/**
- * The dialog parameter shadows the field, so dismiss() acts on the clicked dialog.
- */
 class ManageScreenDismissListener implements DialogInterface.OnClickListener {
-    final ManageScreen dialog;
+    final ManageScreen screen;
 
-    ManageScreenDismissListener(ManageScreen d) {
-        dialog = d;
+    ManageScreenDismissListener(ManageScreen s) {
+        screen = s;
     }
 
     @Override

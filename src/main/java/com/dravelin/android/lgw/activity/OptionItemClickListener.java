@@ -79,16 +79,16 @@ class OptionItemClickListener implements OnItemClickListener {
 				screen.updateTopView();
 				break;
 			case 3 :
-				Cursor femaleCursor = screen.gamerDb.queryActivePlayers();
-				screen.showPlayerList(femaleCursor);
+				Cursor activeCursor = screen.gamerDb.queryActivePlayers();
+				screen.showPlayerList(activeCursor);
 				break;
 			case 4 :
-				Cursor alchCursor = screen.gamerDb.queryActivePlayersByGender(0);
-				screen.showPlayerList(alchCursor);
+				Cursor maleCursor = screen.gamerDb.queryActivePlayersByGender(0);
+				screen.showPlayerList(maleCursor);
 				break;
 			case 5 :
-				Cursor pregCursor = screen.gamerDb.queryActivePlayersByGender(1);
-				screen.showPlayerList(pregCursor);
+				Cursor femaleCursor = screen.gamerDb.queryActivePlayersByGender(1);
+				screen.showPlayerList(femaleCursor);
 				break;
 			}
 			break;

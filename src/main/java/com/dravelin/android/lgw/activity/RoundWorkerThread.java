@@ -73,7 +73,30 @@ class RoundWorkerThread extends Thread {
 				// Types 3 to 5 make every player in the cursor drink, calling recordConsumption once
 				// per player. An empty cursor means nobody drinks. Ids are read as int and widened
 				// to long.
-				Cursor femaleCursor = screen.gamerDb.queryActivePlayers();
+				Cursor activeCursor = screen.gamerDb.queryActivePlayers();
+				for (activeCursor.moveToFirst(); !activeCursor.isAfterLast(); activeCursor
+						.moveToNext()) {
+					screen.currTask.recordIntake(
+							(long) activeCursor.getInt(activeCursor
+									.getColumnIndex("_id")));
+					screen.recordConsumption();
+				}
+				activeCursor.close();
+				break;
+
+			case 4 :
+				Cursor maleCursor = screen.gamerDb.queryActivePlayersByGender(0);
+				for (maleCursor.moveToFirst(); !maleCursor.isAfterLast();maleCursor
+						.moveToNext()) {
+					screen.currTask.recordIntake(
+							(long) maleCursor.getInt(maleCursor.
+									getColumnIndex("_id")));
+					screen.recordConsumption();
+				}
+				maleCursor.close();
+				break;
+			case 5 :
+				Cursor femaleCursor = screen.gamerDb.queryActivePlayersByGender(1);
 				for (femaleCursor.moveToFirst(); !femaleCursor.isAfterLast(); femaleCursor
 						.moveToNext()) {
 					screen.currTask.recordIntake(
@@ -82,29 +105,6 @@ class RoundWorkerThread extends Thread {
 					screen.recordConsumption();
 				}
 				femaleCursor.close();
-				break;
-
-			case 4 :
-				Cursor alchCursor = screen.gamerDb.queryActivePlayersByGender(0);
-				for (alchCursor.moveToFirst(); !alchCursor.isAfterLast();alchCursor
-						.moveToNext()) {
-					screen.currTask.recordIntake(
-							(long) alchCursor.getInt(alchCursor.
-									getColumnIndex("_id")));
-					screen.recordConsumption();
-				}
-				alchCursor.close();
-				break;
-			case 5 :
-				Cursor pregCursor = screen.gamerDb.queryActivePlayersByGender(1);
-				for (pregCursor.moveToFirst(); !pregCursor.isAfterLast(); pregCursor
-						.moveToNext()) {
-					screen.currTask.recordIntake(
-							(long) pregCursor.getInt(pregCursor
-									.getColumnIndex("_id")));
-					screen.recordConsumption();
-				}
-				pregCursor.close();
 				break;
 			}
 		} else {

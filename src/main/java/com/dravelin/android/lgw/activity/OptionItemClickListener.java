@@ -97,7 +97,7 @@ class OptionItemClickListener implements OnItemClickListener {
 			// below still run for every type.
 			switch (screen.currTask.taskType) {
 			case 0 :
-				screen.currTask.completeTask((long) screen.currentId);
+				screen.currTask.completeTask(screen.currentId);
 				break;
 			case 2 :
 				// Choose free

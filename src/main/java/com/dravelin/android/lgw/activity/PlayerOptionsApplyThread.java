@@ -41,13 +41,13 @@ class PlayerOptionsApplyThread extends Thread {
 						0);
 			} else if (free.getTag() != null && (Boolean) free.getTag()) {
 				// A free row makes these three round calls in this order.
-				screen.currTask.hasBadge((long) ((Integer) currentView.getTag()).intValue(), 1);
+				screen.currTask.hasBadge(((Integer) currentView.getTag()).intValue(), 1);
 				screen.currTask.resetBadge(1);
-				screen.currTask.completeTask((long) ((Integer) currentView.getTag()).intValue());
+				screen.currTask.completeTask(((Integer) currentView.getTag()).intValue());
 				screen.tracker.trackEvent("round", "use_free", "",
 						0);
 			} else {
-				screen.currTask.recordIntake((long) ((Integer) currentView.getTag()).intValue());
+				screen.currTask.recordIntake(((Integer) currentView.getTag()).intValue());
 				screen.recordConsumption();
 			}
 		}

@@ -32,7 +32,7 @@ class RoundWorkerThread extends Thread {
 					screen.currTask.glassSize *= 2;
 					screen.currTask.recordDrinkIntake(screen.currentId);
 				} else {
-					screen.currTask.recordIntake((long) screen.currentId);
+					screen.currTask.recordIntake(screen.currentId);
 				}
 				screen.recordConsumption();
 				break;
@@ -52,7 +52,7 @@ class RoundWorkerThread extends Thread {
 						}
 					});
 				}
-				screen.currTask.recordIntake((long) screen.currentId);
+				screen.currTask.recordIntake(screen.currentId);
 				screen.recordConsumption();
 				break;
 			case 2 :
@@ -77,7 +77,7 @@ class RoundWorkerThread extends Thread {
 				for (activeCursor.moveToFirst(); !activeCursor.isAfterLast(); activeCursor
 						.moveToNext()) {
 					screen.currTask.recordIntake(
-							(long) activeCursor.getInt(activeCursor
+							activeCursor.getInt(activeCursor
 									.getColumnIndex("_id")));
 					screen.recordConsumption();
 				}
@@ -89,7 +89,7 @@ class RoundWorkerThread extends Thread {
 				for (maleCursor.moveToFirst(); !maleCursor.isAfterLast();maleCursor
 						.moveToNext()) {
 					screen.currTask.recordIntake(
-							(long) maleCursor.getInt(maleCursor.
+							maleCursor.getInt(maleCursor.
 									getColumnIndex("_id")));
 					screen.recordConsumption();
 				}
@@ -100,7 +100,7 @@ class RoundWorkerThread extends Thread {
 				for (femaleCursor.moveToFirst(); !femaleCursor.isAfterLast(); femaleCursor
 						.moveToNext()) {
 					screen.currTask.recordIntake(
-							(long) femaleCursor.getInt(femaleCursor
+							femaleCursor.getInt(femaleCursor
 									.getColumnIndex("_id")));
 					screen.recordConsumption();
 				}

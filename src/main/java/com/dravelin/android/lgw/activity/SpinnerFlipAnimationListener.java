@@ -33,7 +33,7 @@ class SpinnerFlipAnimationListener implements AnimationListener {
 					R.anim.viewflipper_end);
 			flipper.getCurrentView().startAnimation(endAnimation);
 			endAnimation
-					.setAnimationListener(new FlipperAnimationListener(SpinnerFlipAnimationListener.this, flipper));
+					.setAnimationListener(new FlipperAnimationListener(this, flipper));
 			// A long 300 ms vibration and the end sound mark the stop; ticks use 50 ms.
 			screen.vibrator.vibrate(300L);
 			if (screen.soundEnabled)
@@ -43,13 +43,11 @@ class SpinnerFlipAnimationListener implements AnimationListener {
 			// next flip stops.
 			screen.velocity = screen.velocity + screen.velocity / 4F;
 			flipper.setFlipInterval((int) screen.velocity);
-			Log.i("spinner", (new StringBuilder("Interval: ")).append(
-					screen.velocity).toString());
+			Log.i("spinner", "Interval: " + screen.velocity);
 			// Animations last 100 ms less than the interval, so each ends before the next flip.
 			inAnimation.setDuration((long) (screen.velocity - 100F));
 			outAnimation.setDuration((long) (screen.velocity - 100F));
-			Log.i("spinner", (new StringBuilder("Animation: ")).append(
-					screen.velocity - 100F).toString());
+			Log.i("spinner", "Animation: " + (screen.velocity - 100F));
 			screen.vibrator.vibrate(50L);
 			if (screen.soundEnabled)
 				screen.soundPool.play(screen.clickId, 1.0F, 1.0F, 1, 0, 1.0F);
@@ -65,4 +63,4 @@ class SpinnerFlipAnimationListener implements AnimationListener {
 	public void onAnimationStart(Animation animation) {
 		// no action
 	}
-};
+}

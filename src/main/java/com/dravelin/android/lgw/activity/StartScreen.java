@@ -252,9 +252,9 @@ public class StartScreen extends TrackedActivity {
     }
 
     final void clearTopView() {
-        // Mode 0 is private; commit() writes before returning, so the value is stored before the
-        // new-game thread signals its handler.
-        SharedPreferences.Editor ed = getSharedPreferences(prefsName, 0).edit();
+        // commit() writes before returning, so the value is stored before the new-game thread
+        // signals its handler.
+        SharedPreferences.Editor ed = getSharedPreferences(prefsName, MODE_PRIVATE).edit();
         ed.putInt("topView", 0);
         ed.commit();
     }

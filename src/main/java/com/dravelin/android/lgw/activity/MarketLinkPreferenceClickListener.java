@@ -22,8 +22,8 @@ class MarketLinkPreferenceClickListener implements
 		// Logs the stored preference's key, not the clicked one, then opens the store link with
 		// ACTION_VIEW.
 		menu.analytics.trackEvent("settings", this.preference.getKey(), "", 0);
-		Intent i3 = new Intent("android.intent.action.VIEW", Uri.parse(menu.getString(R.string.util_market_link)));
-		menu.startActivity(i3);
+		Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(menu.getString(R.string.util_market_link)));
+		menu.startActivity(marketIntent);
 		return true;
 	}
 }

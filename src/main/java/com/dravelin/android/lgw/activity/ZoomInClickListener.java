@@ -15,10 +15,10 @@ class ZoomInClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		boolean isZoomedIn;
+		boolean canZoomIn;
 		// The result decides whether zoom-in stays enabled; zoom-out is always re-enabled.
-		isZoomedIn = screen.graphView.zoom(true);
-		if (isZoomedIn) {
+		canZoomIn = screen.graphView.zoom(true);
+		if (canZoomIn) {
 			zoomControls.setIsZoomInEnabled(true);
 		} else {
 			zoomControls.setIsZoomInEnabled(false);

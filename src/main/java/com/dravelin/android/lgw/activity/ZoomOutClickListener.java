@@ -15,10 +15,10 @@ class ZoomOutClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		boolean isZoomedOut;
+		boolean canZoomOut;
 		// The result decides whether zoom-out stays enabled; zoom-in is always re-enabled.
-		isZoomedOut = screen.graphView.zoom(false);
-		if (isZoomedOut) {
+		canZoomOut = screen.graphView.zoom(false);
+		if (canZoomOut) {
 			zoomControls.setIsZoomOutEnabled(true);
 		}
 		else {

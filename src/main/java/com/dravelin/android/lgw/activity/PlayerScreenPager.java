@@ -302,11 +302,11 @@ public class PlayerScreenPager extends TrackedActivity {
     public void sharePlayerOnFacebook(View v) {  	 
 		// initialize graph
 		long graphPlayerId = pagerAdapter.playerIds[indicator.mCurrentPage];
-		AlcoholTimeline gra = new AlcoholTimeline(database.queryPlayersIn(new long[]{graphPlayerId}),database);
+		AlcoholTimeline graph = new AlcoholTimeline(database.queryPlayersIn(new long[]{graphPlayerId}),database);
 		// get history
-		DrinkHistory his = new DrinkHistory(database.queryAllPlayerHistory(graphPlayerId),this);
+		DrinkHistory history = new DrinkHistory(database.queryAllPlayerHistory(graphPlayerId),this);
 		
-		Bundle params = new ShareIntentBuilder(this.getApplicationContext()).buildSingleBundle(gra, his, hasPrev);		
+		Bundle params = new ShareIntentBuilder(this.getApplicationContext()).buildSingleBundle(graph, history, hasPrev);		
 	
 	    if(facebookHelper.facebook.a()) {
 	    	facebookHelper.shareFeed(this,params,false);

@@ -26,7 +26,7 @@ class HelpPreferenceClickListener implements OnPreferenceClickListener {
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// Opening time, handed to the cancel listener.
-		long startDialog = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		AlertDialog.Builder helpDialog = new AlertDialog.Builder(activity);
 		helpDialog.setTitle(menu.getString(R.string.ss_title_help));
 		helpDialog.setMessage(Html.fromHtml(menu.getString(R.string.ss_help_msg)));
@@ -35,7 +35,7 @@ class HelpPreferenceClickListener implements OnPreferenceClickListener {
 		// Gets the preference stored at construction, not the clicked one.
 		helpDialog.setOnCancelListener(new ExtraPreferenceCancelListener(
 				this, this.preference,
-				startDialog));
+				startTime));
 		helpDialog.show();
 		// True marks the click as handled.
 		return true;

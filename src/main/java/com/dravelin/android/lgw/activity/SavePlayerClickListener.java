@@ -41,18 +41,18 @@ class SavePlayerClickListener implements OnClickListener {
 			}
 			int easteregg = screen.helper.getCharacterId(tempName);
 			// add/edit Name-Pic-Gender in DB
-			int drinkIcon = (Integer) screen.choosenImg.getTag();
-			if (drinkIcon == -1) {
+			int profilePic = (Integer) screen.choosenImg.getTag();
+			if (profilePic == -1) {
 				long imageId = 0;
 				if (addingNewPlayer) {
 					imageId = screen.gamerDb.insertPlayer(tempName, 0,
-							gender, drinkIcon);
+							gender, profilePic);
 					screen.tracker.trackEvent("player_add",
-							drinkIcon + "",
+							profilePic + "",
 							tempName, gender);
 				} else {
 					imageId = screen.gamerDb.updatePlayer(screen.selectedService, tempName,
-							gender, drinkIcon);
+							gender, profilePic);
 				}
 				// Photo players are saved to the name table with pic 0.
 				screen.gameDb.saveEnteredPlayer(tempName, 0, gender);
@@ -81,14 +81,14 @@ class SavePlayerClickListener implements OnClickListener {
 					screen.gameDb.saveEnteredPlayer(tempName, easteregg, gender);
 				} else {
 					if (addingNewPlayer) {
-						screen.gamerDb.insertPlayer(tempName, 0, gender, drinkIcon);
+						screen.gamerDb.insertPlayer(tempName, 0, gender, profilePic);
 						screen.tracker.trackEvent("player_add",
-								drinkIcon + "",
+								profilePic + "",
 								tempName, gender);
 					} else {
-						screen.gamerDb.updatePlayer(screen.selectedService, tempName, gender, drinkIcon);
+						screen.gamerDb.updatePlayer(screen.selectedService, tempName, gender, profilePic);
 					}
-					screen.gameDb.saveEnteredPlayer(tempName, drinkIcon, gender);
+					screen.gameDb.saveEnteredPlayer(tempName, profilePic, gender);
 				}
 			}
 			// Shown for any nonzero value, including those not applied as icon.

@@ -14,9 +14,9 @@ class LayoutConfirmListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The layout is applied before the dialog is dismissed.
 		screen.collectCheckedPlayers(layout);
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 }

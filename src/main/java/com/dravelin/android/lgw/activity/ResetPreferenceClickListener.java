@@ -1,29 +1,41 @@
 package com.dravelin.android.lgw.activity;
 
-import android.content.DialogInterface;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.preference.Preference;
 
-import com.dravelin.android.lgw.db.DBUserInputHelper;
+import com.dravelin.android.lgw.R;
 
-class ResetPreferenceClickListener implements DialogInterface.OnClickListener {
-    final SettingsScreen owner;
-    private final Preference preference;
+/**
+ * Click handler for the reset preference: asks for confirmation first. OK goes to
+ * ResetConfirmListener, and the cancel button and back key each have their own listener.
+ */
+class ResetPreferenceClickListener implements Preference.OnPreferenceClickListener {
+	private final Activity activity;
 
-    ResetPreferenceClickListener(SettingsScreen settingsScreen,
-            Preference resetPreference) {
-        owner = settingsScreen;
-        preference = resetPreference;
-    }
+	private final Preference preference;
 
-    /**
-     * A confirmed reset clears entered alcohols and player names, reseeds the default alcohols,
-     * and closes the helper it opened.
-     */
-    public void onClick(DialogInterface dialog, int which) {
-        // Logged as "ok" with value 1; a cancel is logged as "cancel" with 0.
-        owner.settingsMenu.analytics.trackEvent("settings", preference.getKey(), "ok", 1);
-        DBUserInputHelper helper = new DBUserInputHelper(owner.settingsMenu);
-        helper.resetAlcsAndNames(helper.getWritableDatabase());
-        helper.close();
-    }
+	final SettingsMenu settingsMenu;
+
+	ResetPreferenceClickListener(SettingsMenu s, Activity a, Preference p) {
+		settingsMenu = s;
+		activity = a;
+		preference = p;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference arg0) {
+		AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+		alert.setTitle(settingsMenu.getString(R.string.ss_dialog_reset_title));
+		alert.setMessage(settingsMenu.getString(R.string.ss_dialog_reset_msg));
+		alert.setPositiveButton(settingsMenu.getString(android.R.string.ok),
+				new ResetConfirmListener(this, preference));
+		alert.setNegativeButton(settingsMenu.getString(android.R.string.cancel),
+				new SettingsCancelClickListener(this));
+		alert.setOnCancelListener(new PreferenceCancelListener(this,
+				preference));
+		alert.show();
+		// True marks the click as handled.
+		return true;
+	}
 }

@@ -32,7 +32,7 @@ class RoundWorkerThread extends Thread {
 					screen.currTask.glassSize *= 2;
 					screen.currTask.recordDrinkIntake(screen.currentId);
 				} else {
-					screen.currTask.recordIntake((long) screen.currentId);
+					screen.currTask.recordIntake(screen.currentId);
 				}
 				screen.recordConsumption();
 				break;
@@ -52,7 +52,7 @@ class RoundWorkerThread extends Thread {
 						}
 					});
 				}
-				screen.currTask.recordIntake((long) screen.currentId);
+				screen.currTask.recordIntake(screen.currentId);
 				screen.recordConsumption();
 				break;
 			case 2 :
@@ -73,38 +73,38 @@ class RoundWorkerThread extends Thread {
 				// Types 3 to 5 make every player in the cursor drink, calling recordConsumption once
 				// per player. An empty cursor means nobody drinks. Ids are read as int and widened
 				// to long.
-				Cursor femaleCursor = screen.gamerDb.queryActivePlayers();
+				Cursor activeCursor = screen.gamerDb.queryActivePlayers();
+				for (activeCursor.moveToFirst(); !activeCursor.isAfterLast(); activeCursor
+						.moveToNext()) {
+					screen.currTask.recordIntake(
+							activeCursor.getInt(activeCursor
+									.getColumnIndex("_id")));
+					screen.recordConsumption();
+				}
+				activeCursor.close();
+				break;
+
+			case 4 :
+				Cursor maleCursor = screen.gamerDb.queryActivePlayersByGender(0);
+				for (maleCursor.moveToFirst(); !maleCursor.isAfterLast();maleCursor
+						.moveToNext()) {
+					screen.currTask.recordIntake(
+							maleCursor.getInt(maleCursor.
+									getColumnIndex("_id")));
+					screen.recordConsumption();
+				}
+				maleCursor.close();
+				break;
+			case 5 :
+				Cursor femaleCursor = screen.gamerDb.queryActivePlayersByGender(1);
 				for (femaleCursor.moveToFirst(); !femaleCursor.isAfterLast(); femaleCursor
 						.moveToNext()) {
 					screen.currTask.recordIntake(
-							(long) femaleCursor.getInt(femaleCursor
+							femaleCursor.getInt(femaleCursor
 									.getColumnIndex("_id")));
 					screen.recordConsumption();
 				}
 				femaleCursor.close();
-				break;
-
-			case 4 :
-				Cursor alchCursor = screen.gamerDb.queryActivePlayersByGender(0);
-				for (alchCursor.moveToFirst(); !alchCursor.isAfterLast();alchCursor
-						.moveToNext()) {
-					screen.currTask.recordIntake(
-							(long) alchCursor.getInt(alchCursor.
-									getColumnIndex("_id")));
-					screen.recordConsumption();
-				}
-				alchCursor.close();
-				break;
-			case 5 :
-				Cursor pregCursor = screen.gamerDb.queryActivePlayersByGender(1);
-				for (pregCursor.moveToFirst(); !pregCursor.isAfterLast(); pregCursor
-						.moveToNext()) {
-					screen.currTask.recordIntake(
-							(long) pregCursor.getInt(pregCursor
-									.getColumnIndex("_id")));
-					screen.recordConsumption();
-				}
-				pregCursor.close();
 				break;
 			}
 		} else {

@@ -48,7 +48,7 @@ public class ShareIntentBuilder {
 				String line = context.getString(R.string.sh_all_value, history.names[i], twoDecimalFormat.format(history.peaks[i]), dateFormat.format(new Date(history.expiries[i])));
 				String rank;
 				if(i < 9) {
-					rank = new StringBuilder(String.valueOf(spacer)).append(i+1).toString();
+					rank = spacer + (i+1);
 				}
 				else {
 					rank = String.valueOf(i+1);
@@ -90,7 +90,7 @@ public class ShareIntentBuilder {
 		
 			builder.key(context.getString(R.string.sh_started_fb)).value(dateFormat.format(new Date(history.startTime)));
 			// The peak uses the two-decimal pattern, followed by the unit suffix string.
-			builder.key(context.getString(R.string.sh_single_maximum_fb)).value(new StringBuilder(String.valueOf(twoDecimalFormat.format(history.peaks[0]))).append(context.getString(R.string.util_tv_permil)).toString());
+			builder.key(context.getString(R.string.sh_single_maximum_fb)).value(twoDecimalFormat.format(history.peaks[0]) + context.getString(R.string.util_tv_permil));
 			builder.key(context.getString(R.string.sh_single_sober_fb)).value(dateFormat.format(new Date(history.expiries[0])));
 			builder.key(context.getString(R.string.sh_single_history_fb)).value(context.getString(R.string.sh_spacer_fb));
 			
@@ -98,7 +98,7 @@ public class ShareIntentBuilder {
 				String line = entries.lines[i];
 				String rank;
 				if(i < 9) {
-					rank = new StringBuilder(String.valueOf(spacer)).append(i+1).toString();
+					rank = spacer + (i+1);
 				}
 				else {
 					rank = String.valueOf(i+1);
@@ -124,19 +124,19 @@ public class ShareIntentBuilder {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(context.getString(R.string.util_format_full_date));
 		
 		StringBuffer textBuilder = new StringBuffer();
-		textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_all_caption))).append("\n\n").toString());
-		textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_started_intent))).append(dateFormat.format(new Date(history.startTime))).append("\n\n").toString());
-		textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_ranking_intent))).append("\n").toString());
+		textBuilder.append(context.getString(R.string.sh_all_caption) + "\n\n");
+		textBuilder.append(context.getString(R.string.sh_started_intent) + dateFormat.format(new Date(history.startTime)) + "\n\n");
+		textBuilder.append(context.getString(R.string.sh_ranking_intent) + "\n");
 		String spacer = "";
 		if(history.count > 9) {
 			spacer = "0";
 		}
 		for(int i = 0 ; i < history.count ; i++) {
 			if(i < 9) {
-				textBuilder.append(new StringBuilder(String.valueOf(spacer)).append(i+1).append(": ").toString());
+				textBuilder.append(spacer + (i+1) + ": ");
 			}
 			else {
-				textBuilder.append(new StringBuilder(String.valueOf(i+1)).append(": ").toString());
+				textBuilder.append((i+1) + ": ");
 			}
 			String line = context.getString(R.string.sh_all_value, history.names[i], twoDecimalFormat.format(history.peaks[i]), dateFormat.format(new Date(history.expiries[i])));
 			textBuilder.append(line);
@@ -164,25 +164,25 @@ public class ShareIntentBuilder {
 		
 		StringBuffer textBuilder = new StringBuffer();
 		if(isFinal) {
-			textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_single_caption, history.names[0]))).append("\n\n").toString());
+			textBuilder.append(context.getString(R.string.sh_single_caption, history.names[0]) + "\n\n");
 		}
 		else {
-			textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_single_caption_curr, history.names[0]))).append("\n\n").toString());
+			textBuilder.append(context.getString(R.string.sh_single_caption_curr, history.names[0]) + "\n\n");
 		}
-		textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_started_intent))).append(dateFormat.format(new Date(history.startTime))).append("\n").toString());
-		textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_maximum_intent))).append(twoDecimalFormat.format(history.peaks[0])).append(context.getString(R.string.util_tv_permil)).append("\n").toString());
-		textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_sober_intent))).append(dateFormat.format(new Date(history.expiries[0]))).append("\n\n").toString());
-		textBuilder.append(new StringBuilder(String.valueOf(context.getString(R.string.sh_history_intent))).append("\n").toString());
+		textBuilder.append(context.getString(R.string.sh_started_intent) + dateFormat.format(new Date(history.startTime)) + "\n");
+		textBuilder.append(context.getString(R.string.sh_maximum_intent) + twoDecimalFormat.format(history.peaks[0]) + context.getString(R.string.util_tv_permil) + "\n");
+		textBuilder.append(context.getString(R.string.sh_sober_intent) + dateFormat.format(new Date(history.expiries[0])) + "\n\n");
+		textBuilder.append(context.getString(R.string.sh_history_intent) + "\n");
 		String spacer = "";
 		if(entries.count > 9) {
 			spacer = "0";
 		}
 		for(int i = 0 ; i < entries.count ; i++) {
 			if(i < 9) {
-				textBuilder.append(new StringBuilder(String.valueOf(spacer)).append(i+1).append(": ").toString());
+				textBuilder.append(spacer + (i+1) + ": ");
 			}
 			else {
-				textBuilder.append(new StringBuilder(String.valueOf(i+1)).append(": ").toString());
+				textBuilder.append((i+1) + ": ");
 			}
 			textBuilder.append(entries.lines[i]);
 			textBuilder.append("\n");

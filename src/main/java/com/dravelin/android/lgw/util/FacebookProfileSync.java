@@ -26,10 +26,10 @@ class FacebookProfileSync extends Thread {
 		SharedPreferences.Editor editor = owner.prefs.edit();
 		
 		try {
-			String v = owner.facebook.request("me");
-			Log.i("information", v);
+			String response = owner.facebook.request("me");
+			Log.i("information", response);
 			
-			JSONObject dict = new JSONObject(v);
+			JSONObject dict = new JSONObject(response);
 			@SuppressWarnings("unchecked")
 			Iterator<String> iter = dict.keys();
 			
@@ -38,12 +38,12 @@ class FacebookProfileSync extends Thread {
 			if (!dict.has("error")) {
 				while (iter.hasNext())
 				{
-					String r = iter.next();
-					Log.i(r,dict.optString(r));
+					String key = iter.next();
+					Log.i(key,dict.optString(key));
 					// Every top-level key is stored as a string under its own name, which
 					// overwrites any same-named entry in owner.prefs.
-					editor.putString(r, dict.optString(r));
-					owner.tracker.trackEvent("fb_data", r, dict.optString(r), 0);
+					editor.putString(key, dict.optString(key));
+					owner.tracker.trackEvent("fb_data", key, dict.optString(key), 0);
 				}
 			} else {
 				owner.saveSession();

@@ -22,11 +22,11 @@ class DeleteGameConfirmListener implements OnClickListener {
 		screen.dbHelper.deletePrevGame(screen.selectedId);
 
 		// Delete external files
-		File deleteTarget = new File(String.valueOf(screen.getGamesDir())
+		File deleteTarget = new File(screen.getGamesDir()
 				+ screen.selectedId);
-		// The id is appended straight after getGamesPath(), so that path must end with a
+		// The id is appended straight after getGamesDir(), so that path must end with a
 		// separator. The database file is named "<id>.db". The results of delete are ignored.
-		File deleteDb = new File("" + screen.getDatabasePath(screen.selectedId + ".db"));
+		File deleteDb = screen.getDatabasePath(screen.selectedId + ".db");
 		screen.deleteRecursively(deleteTarget);
 		deleteDb.delete();
 

@@ -21,11 +21,11 @@ class DeletePrevGameListener implements OnClickListener {
 		screen.dbHelper.deletePrevGame(screen.gameId);
 
 		// Delete all external files
-		File deleteTarget = new File(String.valueOf(screen.getGamesDir())
+		File deleteTarget = new File(screen.getGamesDir()
 				+ screen.gameId);
-		// The game id is appended directly to getGamesPath(). The database file is "<gameId>.db".
+		// The game id is appended directly to getGamesDir(). The database file is "<gameId>.db".
 		// The results of delete are ignored.
-		File deleteDb = new File("" + screen.getDatabasePath(screen.gameId + ".db"));
+		File deleteDb = screen.getDatabasePath(screen.gameId + ".db");
 		screen.deleteRecursively(deleteTarget);
 		deleteDb.delete();
 

@@ -39,15 +39,15 @@ class GameEndThread extends Thread {
         screen.playerCount = players.getCount();
         players.close();
         screen.averageGram = screen.currentGameDb.getAverageGram();
-        screen.tracker.trackEvent("games", "player_count", new StringBuilder(
-                String.valueOf(screen.playerCount)).toString(), screen.playerCount);
+        screen.tracker.trackEvent("games", "player_count", String.valueOf(screen.playerCount),
+                screen.playerCount);
         // Game length in whole minutes. 5,400,000 ms / 60000 gives 90, and the long division
         // truncates, so 89.9 minutes reports 89.
         screen.tracker.trackEvent("games", "time",
-                new StringBuilder(String.valueOf(screen.playerCount)).toString(),
+                String.valueOf(screen.playerCount),
                 Math.round((screen.endTime - screen.savedTime) / 60000L));
         screen.tracker.trackEvent("games", "average_gram",
-                new StringBuilder(String.valueOf(screen.playerCount)).toString(),
+                String.valueOf(screen.playerCount),
                 screen.averageGram);
         screen.drinkDb.savePrevGame(screen.gameName, screen.savedTime, screen.playerCount,
                 screen.averageGram, screen.endTime);
@@ -56,19 +56,12 @@ class GameEndThread extends Thread {
         // PlayerDao opens a fresh curr_game.db.
         screen.currentGameDb.close();
         // Archive the finished game's files and database under its id
-        file = new File(
-                new StringBuilder(String.valueOf(screen.getGamesDir()))
-                        .append("curr_game").toString());
+        file = new File(screen.getGamesDir() + "curr_game");
         // With prevGameId 42, the games directory's curr_game becomes 42, and curr_game.db becomes
         // 42.db.
-        file.renameTo(new File(new StringBuilder(
-                String.valueOf(screen.getGamesDir())).append(prevGameId).toString()));
-        file = new File(String.valueOf(screen
-                .getDatabasePath("curr_game.db")));
-        file
-                .renameTo(new File(String.valueOf(screen
-                        .getDatabasePath(new StringBuilder(
-                                String.valueOf(prevGameId)).append(".db").toString()))));
+        file.renameTo(new File(screen.getGamesDir() + prevGameId));
+        file = screen.getDatabasePath("curr_game.db");
+        file.renameTo(screen.getDatabasePath(prevGameId + ".db"));
         // The current game is cleared only after archiving. Its directory is then recreated for
         // the next game.
         screen.clearTopView();

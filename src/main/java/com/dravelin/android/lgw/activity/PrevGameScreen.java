@@ -55,7 +55,7 @@ public class PrevGameScreen extends TrackedAdListActivity {
   DrinkHelper helper;
   String gameName;
   private SharedPreferences facebookPrefs;
-  private FacebookShareManager facebook;
+  private FacebookShareManager facebookHelper;
   EditText renameField;
   private boolean pendingShare = false;
 
@@ -149,11 +149,11 @@ public class PrevGameScreen extends TrackedAdListActivity {
     ShareIntentBuilder shareIntentBuilder = new ShareIntentBuilder(getApplicationContext());
     Bundle postParams = shareIntentBuilder.buildAllBundle(allTimeline);
 
-    if(facebook.facebook.isSessionValid()){
-      facebook.shareFeed(this, postParams, true);
+    if(facebookHelper.facebook.isSessionValid()){
+      facebookHelper.shareFeed(this, postParams, true);
     } else {
       if(!pendingShare){
-        facebook.authorize(this);
+        facebookHelper.authorize(this);
       }
     }
   }
@@ -184,20 +184,20 @@ public class PrevGameScreen extends TrackedAdListActivity {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    facebook.facebook.authorizeCallback(requestCode, resultCode, data);
+    facebookHelper.facebook.authorizeCallback(requestCode, resultCode, data);
     // Only on RESULT_OK are extras read. "error" wins over "error_type", and only with neither
     // present are the token and expiry stored in FacebookPrefs and the sync started.
     if(resultCode == RESULT_OK){
       String error = data.getStringExtra("error");
       if (error==null) error = data.getStringExtra("error_type");
       if(error==null){
-        facebook.facebook.setAccessToken(data.getStringExtra("access_token"));
-        facebook.facebook.setAccessExpiresIn(data.getStringExtra("expires_in"));
+        facebookHelper.facebook.setAccessToken(data.getStringExtra("access_token"));
+        facebookHelper.facebook.setAccessExpiresIn(data.getStringExtra("expires_in"));
         SharedPreferences.Editor editor = facebookPrefs.edit();
-        editor.putString("access_token", facebook.facebook.getAccessToken());
-        editor.putLong("access_expires", facebook.facebook.getAccessExpires());
+        editor.putString("access_token", facebookHelper.facebook.getAccessToken());
+        editor.putLong("access_expires", facebookHelper.facebook.getAccessExpires());
         editor.commit();
-        facebook.startSync();
+        facebookHelper.startSync();
       }
     }
     // Set whatever the result. Android calls onActivityResult before onResume, so the resume that
@@ -242,7 +242,7 @@ public class PrevGameScreen extends TrackedAdListActivity {
 
     registerForContextMenu(getListView());
     facebookPrefs = getSharedPreferences("FacebookPrefs", MODE_PRIVATE);
-    facebook = new FacebookShareManager(facebookPrefs, tracker);
+    facebookHelper = new FacebookShareManager(facebookPrefs, tracker);
   }
 
   @Override

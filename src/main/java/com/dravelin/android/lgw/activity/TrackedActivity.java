@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.dravelin.android.lgw.R;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.util.UUID;
 
@@ -16,13 +17,13 @@ import java.util.UUID;
  * name, and reports a page view on each resume.
  */
 public class TrackedActivity extends Activity {
-	protected com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
+	protected GoogleAnalyticsTracker tracker;
 	protected String uniqueId = null, orientation = "unknown";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
+		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.startNewSession(getString(R.string.util_analytics_api_key), 10, this);
         // Orientation stays "unknown" for anything other than portrait or landscape.
         switch(getResources().getConfiguration().orientation) {

@@ -3,6 +3,7 @@ package com.dravelin.android.lgw.activity;
 import android.os.Bundle;
 
 import com.dravelin.android.lgw.util.AdListener;
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.mobfox.sdk.MobFoxView;
 
@@ -18,7 +19,7 @@ public class TrackedAdListActivity extends TrackedListActivity {
         super.onCreate(savedInstanceState);
         adView.setAdListener(new AdListener(adView, this));
         // Keywords on this request are passed along with it to MobFoxAdListener.
-        com.google.ads.AdRequest request = new com.google.ads.AdRequest();
+        AdRequest request = new AdRequest();
         request.addKeyword("Alcohol");
         request.addKeyword("Drinking");
         request.addKeyword("Going out");

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.dravelin.android.lgw.R;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.util.UUID;
 
@@ -15,13 +16,13 @@ import java.util.UUID;
  * List-screen twin of TrackedActivity; tracker is public here so helper classes can reach it.
  */
 public class TrackedListActivity extends ListActivity {
-	public com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
+	public GoogleAnalyticsTracker tracker;
 	protected String uniqueId = null, orientation = "unknown";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
+		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.startNewSession(getString(R.string.util_analytics_api_key), 10, this);
         // Orientation stays "unknown" for anything other than portrait or landscape.
         switch(getResources().getConfiguration().orientation) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.dravelin.android.lgw.R;
 import com.facebook.android.Facebook;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,9 +15,9 @@ public class FacebookShareManager
 {
     public Facebook facebook;
     SharedPreferences prefs;
-    com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
+    GoogleAnalyticsTracker tracker;
 
-    public FacebookShareManager(final SharedPreferences aConfs, final com.google.android.apps.analytics.GoogleAnalyticsTracker aTracker)
+    public FacebookShareManager(final SharedPreferences aConfs, final GoogleAnalyticsTracker aTracker)
     {
         facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 
